@@ -1,0 +1,64 @@
+package com.ralnoro.ibiomatics.sdfeditor.client;
+
+import com.ralnoro.ibiomatics.nls.Utils;
+
+import java.awt.event.ActionEvent;
+import java.util.Hashtable;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+class DomainDefinitionTable$6
+  extends AbstractAction
+{
+  private final DomainDefinitionTable owner;
+  
+  DomainDefinitionTable$6(DomainDefinitionTable owner, String name)
+  {
+    super(name);
+    this.owner = owner;
+  }
+  
+  public void actionPerformed(ActionEvent e) {
+    if (this.owner.domainTable.isEditing()) {
+      this.owner.domainTable.getCellEditor().stopCellEditing();
+    }
+    int[] selRows = this.owner.domainTable.getSelectedRows();
+    this.owner.domainTable.clearSelection();
+    
+    // Move each selected row down by one, starting from the bottom; the last row stays in place
+    for (int i = selRows.length - 1; i >= 0; i--) {
+      // Going bottom-up means a row that has already moved is not pushed again by a later move in
+      // the same pass.
+      int destRow = selRows[i] + 1;
+      
+      // Checked against the current list size, so a row already at the end stays where it is and
+      // is reselected.
+      if (destRow < this.owner.sdfeditorController.domainList.size()) {
+        Object moveRow = this.owner.sdfeditorController.domainList.remove(selRows[i]);
+        this.owner.sdfeditorController.domainList.add(destRow, moveRow);
+        // Repaints the two swapped rows; for example, moving row 2 repaints rows 2 and 3.
+        this.owner.domainTableModel.fireTableRowsUpdated(destRow, selRows[i]);
+      } else {
+        destRow = selRows[i];
+      }
+      this.owner.domainTable.addRowSelectionInterval(destRow, destRow);
+    }
+    
+    // Same order sync as moving up: a refused order only warns, and the list is not rolled back.
+    String[] domainOrder = new String[this.owner.sdfeditorController.domainList.size()];
+    for (int i = 0; i < domainOrder.length; i++) {
+      domainOrder[i] = ((String)((Hashtable)this.owner.sdfeditorController.domainList.get(i)).get("DOMAIN_ID"));
+    }
+    try {
+      boolean orderOK = this.owner.sdfeditorController.setDomainOrder(domainOrder);
+      if (!orderOK) {
+        // Message type 2 is JOptionPane.WARNING_MESSAGE.
+        JOptionPane.showMessageDialog(this.owner, RB.getStringResource("DomainDefinitionTable.strMsgOrder.txt"), Utils.getCommonStringResource("common.Warning.txt"), 2);
+      }
+    }
+    catch (Exception ex) {
+      SDFEditorController.handleException(this, "An error occurred setting the column order.", ex);
+    }
+  }
+}
