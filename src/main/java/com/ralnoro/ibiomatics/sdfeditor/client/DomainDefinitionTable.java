@@ -117,296 +117,28 @@ public class DomainDefinitionTable extends JPanel
 	private boolean multiProcsEnabled = false;
 
 	/**
-	 * Moves the selected domains one place up in the controller's domain list and keeps them
-	 * selected.
+	 * Moves the selected domains one place up and sends the new order to the controller.
 	 */
-	private AbstractAction rowsUpAction = new AbstractAction(Utils
-			.getCommonStringResource("common.Up.txt"))
-	{
-		public void actionPerformed(ActionEvent e)
-		{
-			// Commits any open label edit first, so the edit is written to the row it was started
-			// on before rows shift.
-			if (domainTable.isEditing())
-			{
-				domainTable.getCellEditor().stopCellEditing();
-			}
-			List domains = sdfeditorController.domainList;
-			int[] rows = domainTable.getSelectedRows();
-			// Marks which indexes hold a selected row. A row moves up only when the slot above is
-			// free, so a block at the top stays put.
-			boolean[] rowSet = new boolean[domains.size()];
-			for (int i = 0; i < rows.length; i++)
-				rowSet[rows[i]] = true;
-			// Runs from top to bottom so each row sees the slots already settled above it. With
-			// rows {0,1,3}, rows 0 and 1 stay and row 3 moves to 2.
-			for (int i = 0; i < rows.length; i++)
-			{
-				int row = rows[i];
-				if (row - 1 >= 0 && !rowSet[row - 1])
-				{
-					Object item = domains.remove(row);
-					domains.add(row - 1, item);
-					rowSet[row - 1] = true;
-					rowSet[row] = false;
-				} // end if for swap
-			} // end for i
-			domainTableModel.fireTableDataChanged();
-			// Relies on setActions disabling this action when nothing is selected, because
-			// selectMoved reads rows[0].
-			selectMoved(rows, -1);
-			super.setEnabled(true);
-		}
-	};
+	private AbstractAction rowsUpAction = new DomainDefinitionTable$5(this, Utils
+			.getCommonStringResource("common.Up.txt"));
 
 	/**
 	 * Moves the selected domains one place down; this mirrors rowsUpAction.
 	 */
-	private AbstractAction rowsDownAction = new AbstractAction(Utils
-			.getCommonStringResource("common.Down.txt"))
-	{
-		public void actionPerformed(ActionEvent e)
-		{
-			if (domainTable.isEditing())
-			{
-				domainTable.getCellEditor().stopCellEditing();
-			}
-			List params = sdfeditorController.domainList;
-			int[] rows = domainTable.getSelectedRows();
-			boolean[] rowSet = new boolean[params.size()];
-			for (int i = 0; i < rows.length; i++)
-				rowSet[rows[i]] = true;
-			// Runs from bottom to top so a lower row moves first and frees its slot for the row
-			// above. With rows {2,3} in 5 rows, 3 moves to 4 and then 2 moves to 3.
-			for (int i = rows.length - 1; i >= 0; i--)
-			{
-				int row = rows[i];
-				if (row + 1 < params.size() && !rowSet[row + 1])
-				{
-					Object item = params.remove(row);
-					params.add(row + 1, item);
-					rowSet[row + 1] = true;
-					rowSet[row] = false;
-				} // end if for swap
-			} // end for i
-			domainTableModel.fireTableDataChanged();
-			selectMoved(rows, +1);
-			setActions();
-		} // end actionPerformed
-	};
+	private AbstractAction rowsDownAction = new DomainDefinitionTable$6(this, Utils
+			.getCommonStringResource("common.Down.txt"));
 
-	private AbstractAction domainAddAction = new AbstractAction(
-			RB.getStringResource("DomainDefinitionTable.strBtnAdd.txt"))
-	{
-		public void actionPerformed(ActionEvent e)
-		{
-			logger.debug(">> actionPerformed java.awt.event.ActionEvent");
-
-			// Use the cached resolution; fall back to the setup parameters if none is cached yet.
-
-			Hashtable resHash = sdfeditorController.setupParameters.getSelectedResolution();
-			logger.debug("CACHED Sub Panel Resolution Hash=" + resHash);
-			if (resHash == null)
-			{
-				resHash = (Hashtable) setupParameters.get(ApplicationSetupSubPanel
-						.getSharedKey());
-				logger.debug("GET FROM APP SUB PANEL. Resolution Hash=" + resHash);
-			}
-
-			// resHash must not be null here, since its "propName" selects the definition to copy.
-			// The copy keeps the controller's definition unchanged by the edits below.
-			Hashtable newProp = new Hashtable(sdfeditorController
-					.getParameterDefinition( (String) resHash.get("propName")));
-
-			if (resHash.containsKey("propName"))
-			{
-				newProp.remove("propName");
-			}
-			// "mydomain" marks a new, unnamed domain. The customize action checks this value to
-			// allow typing a name and to rename the table.
-			newProp.put("DOMAIN", "mydomain");
-
-			Hashtable newDomainHash = new Hashtable();
-			newDomainHash.put("NAME", "mydomain");
-			newDomainHash.put("PROPS", newProp);
-			newDomainHash.put("FILEINFO", new FileInfo("", "myfilename", "blank", false, true));
-			newDomainHash.put("UNIQUE_CURRENT", "false");
-
-			// Column 4 of the table model shows RM_OPTION's VALUE, so every domain row needs this
-			// hash.
-			Hashtable curRMOption = new Hashtable();
-
-			curRMOption.put("NAME", "RM_OPTION");
-			curRMOption.put("LABEL", RB.getStringResource("DomainDefinitionTable.strColHeaderRM.txt"));
-			curRMOption.put("VALUE", "NONE");
-
-			newDomainHash.put("RM_OPTION", curRMOption);
-
-			List origDomainList = sdfeditorController.domainList;
-
-			// With no domain list nothing is added, but the tables are still refreshed.
-			if (origDomainList != null)
-			{
-				origDomainList.add(newDomainHash);
-			}
-
-			domainTableModel.fireTableDataChanged();
-
-			// The column table's model also reads the domain list, so it is refreshed as well.
-			SDFEditorPanel.getColumnDefinitionTable().getColumnTableModel().fireTableDataChanged();
-
-			setActions();
-			logger.debug("<< actionPerformed");
-		}
-	};
+	private AbstractAction domainAddAction = new DomainDefinitionTable$7(this,
+			RB.getStringResource("DomainDefinitionTable.strBtnAdd.txt"));
 
 	/**
-	 * Customize the attributes of the selected entries on the list
+	 * Customize the attributes of the first selected domain
 	 */
-	private AbstractAction domainCustomizeAction = new AbstractAction(RB
-			.getStringResource("SDFEditorCommon.strBtnCustom.txt"))
-	{
-		public void actionPerformed(java.awt.event.ActionEvent e)
-		{
-			logger.debug(">> actionPerformed java.awt.event.ActionEvent");
-			if (domainTable.isEditing())
-			{
-				domainTable.getCellEditor().stopCellEditing();
-			}
+	private AbstractAction domainCustomizeAction = new DomainDefinitionTable$8(this, RB
+			.getStringResource("SDFEditorCommon.strBtnCustom.txt"));
 
-			int[] selRows = domainTable.getSelectedRows();
-			List origDomainList = sdfeditorController.domainList;
-			if (origDomainList != null)
-			{
-				// Opens one attribute dialog per selected row, from the last selected row to the
-				// first.
-				for (int i = selRows.length - 1; i >= 0; i--)
-				{
-					Hashtable domainProps = null;
-					String propName = null;
-					String tableName = "";
-
-					boolean showAttrDialog = true;
-					domainProps = (Hashtable) ((Hashtable) origDomainList
-							.get(selRows[i])).get("PROPS");
-
-					Integer st = ((Integer) ((Hashtable) origDomainList
-							.get(selRows[i])).get("DOMAIN_STATUS"));
-
-					logger.debug("!!! st=" + st);
-
-					tableName = ((Hashtable) origDomainList.get(selRows[i]))
-							.get("NAME").toString();
-
-					if (showAttrDialog)
-					{
-						FileInfo fi = (FileInfo) ((Hashtable) origDomainList
-								.get(selRows[i])).get("FILEINFO");
-
-						dlgAttrCust = new AttrDialog(this.getClass().getName(),
-								true, domainProps, multiProcsEnabled, false);
-
-						// Only a new domain ("mydomain") gets an editable name field.
-						if (domainProps.get("DOMAIN").equals("mydomain"))
-						{
-							dlgAttrCust.inputTextField.setEnabled(true);
-						}
-
-						dlgAttrCust.setupInputFileWidget(domainProps, fi);
-					}
-					else
-					{
-						dlgAttrCust.setAttributeEditorProps(domainProps, false);
-					}
-
-					dlgAttrCust.setVisible(true);
-
-					// Nothing is written back when the dialog was cancelled.
-					if (!dlgAttrCust.bCancelled)
-					{
-						propName = dlgAttrCust.getDomainName();
-						logger.debug("PropName=" + propName);
-
-						try
-						{
-							if (domainProps.get("DOMAIN").equals("mydomain"))
-							{
-								boolean ok = SDFEditorPanel.getDomainNamesComboBox()
-										.updateTableName(propName);
-
-								logger.debug("Update Table Name ok=" + ok);
-
-								// The name was refused: the combo box is set back to the old name
-								// and a warning is shown.
-								if (!ok)
-								{
-									// restore the previous table name
-									SDFEditorPanel.getDomainNamesComboBox().setSelectedItem(
-											tableName);
-
-									Object[] msg =
-									{ RB
-											.getStringResource("DomainDefinitionTable.strMsgTableNameExists.txt") };
-									final OptionDialog dlgOption = new OptionDialog(DomainDefinitionTable.this,
-											true, msg, Utils.getCommonStringResource(
-													"common.ExceptionDialogTitle.txt"),
-											OptionDialog.WARNING_MESSAGE,
-											OptionDialog.DEF_OPTION);
-									dlgOption.setVisible(true);
-								}
-							}
-						}
-						catch (Exception ex)
-						{
-							SDFEditorController.handleException(this,
-									"A problem occurred while getting custom parameters.", ex);
-						}
-						domainTableModel.fireTableDataChanged();
-					}
-					// Cleared after every row, cancelled or not, so the next row's dialog starts
-					// empty.
-					dlgAttrCust.clearInputTextField();
-				}
-			}
-			setActions();
-			logger.debug("<< actionPerformed");
-		}
-	};
-
-	private AbstractAction domainRemoveAction = new AbstractAction(Utils
-			.getCommonStringResource("common.Remove.txt"))
-	{
-		public void actionPerformed(ActionEvent e)
-		{
-			if (domainTable.isEditing())
-			{
-				domainTable.getCellEditor().stopCellEditing();
-			}
-			int[] selRows = domainTable.getSelectedRows();
-			List dl = sdfeditorController.domainList;
-			// Removes from the highest index down so the lower indexes still to be removed stay
-			// valid. With {1,3}, removing 1 first would shift 3 to 2.
-			for (int i = selRows.length - 1; i >= 0; i--)
-			{
-				dl.remove(selRows[i]);
-				domainTableModel.fireTableDataChanged();
-				// Reselects the first removed position, clamped to the new last row. An empty list
-				// gives -1 and leaves nothing selected.
-				int firstRow = selRows[0];
-				if (firstRow >= dl.size())
-				{
-					firstRow = dl.size() - 1;
-				}
-				if (firstRow >= 0 && firstRow < domainTableModel.getRowCount())
-				{
-					domainTable.setRowSelectionInterval(firstRow, firstRow);
-				}
-				SDFEditorPanel.getColumnDefinitionTable().getColumnTableModel()
-					.fireTableDataChanged();
-			}
-			setActions();
-		}
-	};
+	private AbstractAction domainRemoveAction = new DomainDefinitionTable$9(this, Utils
+			.getCommonStringResource("common.Remove.txt"));
 
 	/**
 	 * View and Details are separate action classes that reach this panel through the owner passed
@@ -693,45 +425,12 @@ public class DomainDefinitionTable extends JPanel
 		c.setCellRenderer(myRend);
 
 		c = domainTable.getColumnModel().getColumn(1);
-		myRend = new DefaultTableCellRenderer()
-		{
-			public void setValue(Object value)
-			{
-				if (value instanceof FileInfo)
-				{
-					super.setText(((FileInfo) value).getDisplayName());
-				}
-				else
-				{
-					super.setText(value.toString());
-				}
-			}
-		};
 		c.setPreferredWidth(100);
 		c.setResizable(true);
-		c.setCellRenderer(myRend);
+		c.setCellRenderer(new DomainDefinitionTable$3(this));
 
 		c = domainTable.getColumnModel().getColumn(2);
-		c.setCellEditor(new DefaultCellEditor(domainLabel)
-		{
-			public Component getTableCellEditorComponent(JTable table, Object value,
-					boolean isSelected, int row, int column)
-			{
-				FileInfo fi = (FileInfo) ((Hashtable) sdfeditorController.domainList.get(row))
-						.get("DOMAIN_FILEINFO");
-
-				// Before a label edit starts, the row's file is passed to AttributeManager as
-				// "<displayPath>/<displayName>". For example, path "/a" and name "b" give "/a/b".
-				if (fi != null)
-				{
-					//  set the config file name for getFileInformation
-					AttributeManager.setConfigFileName(fi.getDisplayPath() + '/'
-							+ fi.getDisplayName());
-				}
-
-				return super.getTableCellEditorComponent(table, value, isSelected, row, column);
-			}
-		});
+		c.setCellEditor(new DomainDefinitionTable$4(this, domainLabel));
 		c.setPreferredWidth(200);
 		c.setResizable(true);
 
@@ -746,6 +445,7 @@ public class DomainDefinitionTable extends JPanel
 		c = domainTable.getColumnModel().getColumn(5);
 		c.setPreferredWidth(280);
 		c.setResizable(true);
+		c.setCellRenderer(new DomainDefinitionTable$2(this));
 	}
 
 	/**

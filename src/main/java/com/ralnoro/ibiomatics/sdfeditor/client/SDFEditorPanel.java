@@ -123,40 +123,6 @@ public class SDFEditorPanel extends JPanel {
 		}
 	};
 
-	private AbstractAction basePathAction = new AbstractAction("Set Base Path") {
-		public void actionPerformed(ActionEvent e) {
-			SelectorController sc = SDFEditorController.getSelectorController();
-			Hashtable props = new Hashtable();
-			props.put("sourceApplication", "SDFEDITOR_BASEPATH");
-			// The chooser starts at the current base path, and in openContainer mode it picks a
-			// folder rather than a file.
-			props.put("startingFile", sdfEditorController.getBasePath());
-			props.put("dialogMode", "openContainer");
-			props.put("selectMultiple", "false");
-			SelectorItemChooser sp = new SelectorItemChooser(props, sc);
-			try {
-				Hashtable result = sp.showDialog(SDFEditorPanel.this);
-				if (result != null) {
-					// Only the first selection (key 0) is used.
-					FileInfo setPath = (FileInfo) result.get(new Integer(0));
-					if (setPath != null) {
-						boolean changed = sdfEditorController.setBasePath(setPath);
-						logger.debug("return from domain_getDirectories, basePath changed = " + changed);
-						logger.debug("sdfEditor basePath = " + sdfEditorController.getBasePath());
-						// Domain locations are checked again only when setBasePath reports an
-						// actual change.
-						if (changed) {
-							checkForDomainRefresh();
-						}
-					}
-				}
-			}
-			catch (Exception ex) {
-				SDFEditorController.handleException(SDFEditorPanel.this, "An error occurred setting the base path.", ex);
-			}
-		}
-	};
-
 	public SDFEditorPanel(Map args, ApplicationFactory applicationFactory) {
 		super(new java.awt.BorderLayout());
 
@@ -630,15 +596,7 @@ public class SDFEditorPanel extends JPanel {
 		String text = RB.getStringResource(MAIN_RESOURCE_TAG, "msgAboutDialogText.txt");
 		JOptionPane jp = new JOptionPane(text + (sdfEditorController.getAudit() ? "\nAudit ON\n" : "\n"), JOptionPane.PLAIN_MESSAGE);
 		JDialog jd = jp.createDialog(this, title);
-		jd.addMouseListener(new java.awt.event.MouseAdapter() {
-			public void mouseClicked(MouseEvent event) {
-				if (event.getClickCount() > 1) {
-					if (jp.getMessage().equals(text)) {
-						jp.setMessage(text + "Audit=ON");
-					}
-				}
-			}
-		});
+		jd.addMouseListener(new DebugMouseListener(this, jp, text));
 		jd.show();
 	}
 
@@ -756,7 +714,7 @@ public class SDFEditorPanel extends JPanel {
 			JMenuItem testMenuItem = RB.makeMenuItem(new TestAction(this), MAIN_RESOURCE_TAG, "mnuTools_Test.txt",
 					"mnudescTools_Test.txt", "mnumnemTools_Test.txt", "mnuacclTools_Test.txt");
 
-			JMenuItem basePathMenuItem = RB.makeMenuItem(basePathAction, MAIN_RESOURCE_TAG, "mnuTools_BasePath.txt",
+			JMenuItem basePathMenuItem = RB.makeMenuItem(new BasePathAction(this), MAIN_RESOURCE_TAG, "mnuTools_BasePath.txt",
 					"mnudescTools_BasePath.txt", "mnumnemTools_BasePath.txt", "mnuacclTools_BasePath.txt");
 
 			toolsMenu.add(formatCatsMenuItem);

@@ -1,0 +1,87 @@
+package com.ralnoro.ibiomatics.sdfeditor.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.util.prefs.Preferences;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1 and 2: the editor starts from main, and Exit keeps the window's size and place. */
+class SDFEditorAppLoaderTest {
+    private final Preferences prefs = Preferences.userNodeForPackage(SDFEditorAppLoader.class).node("SDFEditorAppLoader.");
+
+    @BeforeEach
+    void forgetWindow() throws Exception {
+        prefs.clear();
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        Ui.disposeAll();
+    }
+
+    @Test
+    void startShowsTitledWindowWithMenusAndPanels() throws Exception {
+        SDFEditorAppLoader.main(new String[0]);
+        SDFEditorAppLoader frame = Ui.mainFrame();
+        assertEquals("Study Definition Editor", frame.getTitle());
+        assertEquals(800, frame.getWidth());
+        assertEquals(600, frame.getHeight());
+        JMenuBar bar = frame.getJMenuBar();
+        assertEquals("[File, Tools, Help]", menuNames(bar));
+        assertEquals("[New, Open..., Save, Save As..., null, Exit]", itemNames(bar.getMenu(0)));
+        assertEquals("[Format Catalogs..., Test, Set Base Path...]", itemNames(bar.getMenu(1)));
+        assertEquals("[About]", itemNames(bar.getMenu(2)));
+        assertNotNull(Ui.find(frame, MetadataPanel.class, null));
+        assertNotNull(Ui.find(frame, DomainDefinitionTable.class, null));
+        assertNotNull(Ui.find(frame, ColumnDefinitionTable.class, null));
+    }
+
+    @Test
+    void exitStoresSizeAndPlaceThatTheNextStartRestores() throws Exception {
+        SDFEditorAppLoader.main(new String[0]);
+        final SDFEditorAppLoader frame = Ui.mainFrame();
+        Ui.edt(() -> frame.setBounds(40, 30, 700, 500));
+        // Unsaved changes make Exit ask first; Cancel keeps the program running.
+        frame.sdfEditorPanel.sdfEditorController.setDirty(true);
+        Ui.later(() -> frame.getJMenuBar().getMenu(0).getItem(5).doClick());
+        JDialog ask = Ui.dialog("Warning");
+        Ui.press(ask, "Cancel");
+        Ui.closed(ask);
+        assertTrue(frame.isShowing());
+        assertEquals("40,30", prefs.get("MAIN_FRAME_LOCATION", null));
+        assertEquals("700,500", prefs.get("MAIN_FRAME_SIZE", null));
+
+        Ui.disposeAll();
+        SDFEditorAppLoader.main(new String[0]);
+        SDFEditorAppLoader next = Ui.mainFrame();
+        assertEquals(new Point(40, 30), next.getLocation());
+        assertEquals(700, next.getWidth());
+        assertEquals(500, next.getHeight());
+    }
+
+    private static String menuNames(JMenuBar bar) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(bar.getMenu(i).getText());
+        }
+        return "[" + names + "]";
+    }
+
+    private static String itemNames(JMenu menu) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(menu.getItem(i) == null ? null : menu.getItem(i).getText());
+        }
+        return "[" + names + "]";
+    }
+}
