@@ -53,7 +53,7 @@ public class AttrDialog extends JDialog {
       // Recorded before validation, so the value is already OK while the warning is shown and the
       // dialog stays open.
       returnValue = JOptionPane.OK_OPTION;
-      if (attrPanel.isValid()) {
+      if (attrPanel.isInputValid()) {
         hide();
       } else {
         JOptionPane.showMessageDialog(AttrDialog.this, attrPanel.invalidMessage, "Warning", JOptionPane.WARNING_MESSAGE);

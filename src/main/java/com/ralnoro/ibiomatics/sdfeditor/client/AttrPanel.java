@@ -110,7 +110,7 @@ public class AttrPanel extends JPanel {
   /**
    * Valid exactly when invalidMessage is null; AttrDialog shows that message as its warning text.
    */
-  public boolean isValid() {
+  public boolean isInputValid() {
     boolean ret = true;
     if (invalidMessage != null) return false;
     return ret;

@@ -1054,7 +1054,7 @@ public class DomainAttrPanel extends AttrPanel
 								currentDomain = sdfeditorController.getDomain(currentDomainID);
 			                    if (currentDomain != null && currentDomain.containsKey("MESSAGES"))
 			                    {
-				                    CodedMessageHelper.showMessageDialog(DomainAttrPanel.this, RB.getStringResource("DomainDefinitionTable.strDomainMsgWinTitle.txt"), (CodedMessage[])currentDomain.get("MESSAGE"));
+				                    CodedMessageHelper.showMessageDialog(DomainAttrPanel.this, RB.getStringResource("DomainDefinitionTable.strDomainMsgWinTitle.txt"), (CodedMessage[])currentDomain.get("MESSAGES"));
 							    }
 								setValues(currentDomain, new Hashtable());
 							}
@@ -1180,7 +1180,7 @@ public class DomainAttrPanel extends AttrPanel
 
          if (selectedDomainHT.containsKey("DOMAIN_LABEL"))
          {
-             // The tab listener, getValues and isValid compare the text field against this value
+             // The tab listener, getValues and isInputValid compare the text field against this value
              // to detect an edit. They need it to be set before they run.
              initialDomainLabel = (String)selectedDomainHT.get("DOMAIN_LABEL");
              txtDomainLabel.setText(initialDomainLabel);
@@ -1580,7 +1580,7 @@ public class DomainAttrPanel extends AttrPanel
      * Checks to see if the fields of the panel are valid.
      * @return <code>boolean</code> that identifies whether the user's input is valid
      */
-    public boolean isValid()
+    public boolean isInputValid()
     {
     	// Besides checking, this sends an edited label to the controller. When both checks fail,
     	// the time column message replaces the label message, so only that one is reported.
@@ -1603,7 +1603,7 @@ public class DomainAttrPanel extends AttrPanel
 		// The caller reads the message from invalidMessage; null means the input is valid.
 		invalidMessage = msg;
 
-        logger.debug(new StringBuffer().append("isValid message is: ").append(msg).toString());
+        logger.debug(new StringBuffer().append("isInputValid message is: ").append(msg).toString());
 		if(msg != null) { return false; } // message was returned
 
 		return ret;

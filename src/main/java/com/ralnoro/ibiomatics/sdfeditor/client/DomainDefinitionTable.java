@@ -182,9 +182,9 @@ public class DomainDefinitionTable extends JPanel
 		{
 			public void valueChanged(ListSelectionEvent e)
 			{
-				// Acts only on events flagged as adjusting while a row is selected. It loads that
-				// domain's columns into the column table.
-				if (e.getValueIsAdjusting() && domainTable.getSelectedRow() > -1)
+				// Acts once the selection has settled on a row. It loads that domain's columns into
+				// the column table.
+				if (!e.getValueIsAdjusting() && domainTable.getSelectedRow() > -1)
 				{
 					currentDomain = (String) ((Hashtable) sdfeditorController.domainList
 							.get(domainTable.getSelectedRow())).get("DOMAIN_ID");

@@ -124,6 +124,7 @@ public class SDFEditorAppLoader extends Application {
         
         
         root.setJMenuBar(sdfEditorPanel.getMenuBar());
+        sdfEditorPanel.sdfEditorController.addGlassPane(root.getGlassPane());
         
         JMenu jm = sdfEditorPanel.getFileMenu();
         // Exit is appended, after a separator, only when the panel supplies a File menu.

@@ -117,9 +117,10 @@ public class SDFEditorPanel extends JPanel {
 	public AbstractAction closeAction = new AbstractAction("Close") {
 
 		public void actionPerformed(ActionEvent e) {
-			close(false); // will be true if current file is saved before
-			// closing
-			dlgMain.dispose();
+			// close is true once the unsaved changes are resolved; Cancel keeps the window open
+			if (close(false)) {
+				dlgMain.dispose();
+			}
 		}
 	};
 
@@ -296,6 +297,7 @@ public class SDFEditorPanel extends JPanel {
 		dlgMain.getContentPane().setLayout(new java.awt.BorderLayout());
 		dlgMain.getContentPane().add(this);
 		dlgMain.getRootPane().setJMenuBar(getMenuBar());
+		sdfEditorController.addGlassPane(dlgMain.getGlassPane());
 		dlgMain.addWindowListener(new java.awt.event.WindowAdapter() {
 			//exit handler - resolve dirty state then exit
 			public void windowClosing(WindowEvent e) {

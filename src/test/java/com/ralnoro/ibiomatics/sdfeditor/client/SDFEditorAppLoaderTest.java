@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.Point;
 import java.util.prefs.Preferences;
 
@@ -44,6 +45,8 @@ class SDFEditorAppLoaderTest {
         assertNotNull(Ui.find(frame, MetadataPanel.class, null));
         assertNotNull(Ui.find(frame, DomainDefinitionTable.class, null));
         assertNotNull(Ui.find(frame, ColumnDefinitionTable.class, null));
+        Ui.edt(frame.sdfEditorPanel.sdfEditorController::showWaitCursor);
+        assertEquals(Cursor.WAIT_CURSOR, frame.getGlassPane().getCursor().getType());
     }
 
     @Test
