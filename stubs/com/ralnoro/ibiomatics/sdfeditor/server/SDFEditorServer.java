@@ -433,7 +433,7 @@ public class SDFEditorServer implements SDFEditorServerInterface {
         Domain d = domain(domainID);
         List ordered = new ArrayList();
         for (int i = 0; i < columnNames.length; i++) {
-            Column c = findColumn(d, columnNames[i]);
+            Column c = findByName(d.columns, columnNames[i]);
             if (c == null || ordered.contains(c)) {
                 return false;
             }
@@ -837,8 +837,12 @@ public class SDFEditorServer implements SDFEditorServerInterface {
         addUsedKey(keys, d, d.useVisit, visitID);
         addUsedKey(keys, d, d.useTreatment, treatmentID);
         addUsedKey(keys, d, d.usePeriod, periodID);
-        addUsedKey(keys, d, "Y", d.mdcColumn);
-        addUsedKey(keys, d, "Y", d.rmTime);
+        if (d.mdcColumn != null) {
+            keys.add(findColumn(d, d.mdcColumn));
+        }
+        if (d.rmTime != null) {
+            keys.add(findColumn(d, d.rmTime));
+        }
         if (!known || keys.contains(null)) {
             return "?";
         }
@@ -858,10 +862,11 @@ public class SDFEditorServer implements SDFEditorServerInterface {
         return "Y";
     }
 
-    /** Adds the column when the domain uses the study's column; null marks a used column it lacks. */
+    /** Adds the study's column when the domain has it and uses it. */
     private static void addUsedKey(List keys, Domain d, String use, String columnName) {
-        if ("Y".equalsIgnoreCase(use) && columnName != null) {
-            keys.add(findColumn(d, columnName));
+        Column c = findColumn(d, columnName);
+        if ("Y".equalsIgnoreCase(use) && c != null) {
+            keys.add(c);
         }
     }
 
