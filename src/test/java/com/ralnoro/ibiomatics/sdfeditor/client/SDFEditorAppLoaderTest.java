@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
@@ -53,7 +54,12 @@ class SDFEditorAppLoaderTest {
     void exitStoresSizeAndPlaceThatTheNextStartRestores() throws Exception {
         SDFEditorAppLoader.main(new String[0]);
         final SDFEditorAppLoader frame = Ui.mainFrame();
-        Ui.edt(() -> frame.setBounds(40, 30, 700, 500));
+        // The window system may still be placing the new window: move it until it stays put.
+        final Rectangle bounds = new Rectangle(40, 30, 700, 500);
+        for (int i = 0; i < 100 && !frame.getBounds().equals(bounds); i++) {
+            Ui.edt(() -> frame.setBounds(bounds));
+            Thread.sleep(50);
+        }
         // Unsaved changes make Exit ask first; Cancel keeps the program running.
         frame.sdfEditorPanel.sdfEditorController.setDirty(true);
         Ui.later(() -> frame.getJMenuBar().getMenu(0).getItem(5).doClick());
