@@ -4,11 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -108,6 +110,36 @@ final class Ui {
             }
         }
         return null;
+    }
+
+    /** Waits for the file chooser that the program opened, chooses the files in it and approves. */
+    static void choose(final File... files) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Window[] windows = Window.getWindows();
+            for (int w = 0; w < windows.length; w++) {
+                final JFileChooser chooser = windows[w].isShowing() ? find(windows[w], JFileChooser.class, null) : null;
+                if (chooser != null) {
+                    edt(() -> {
+                        if (chooser.isMultiSelectionEnabled()) {
+                            chooser.setSelectedFiles(files);
+                        } else {
+                            chooser.setSelectedFile(files[0]);
+                        }
+                        chooser.approveSelection();
+                    });
+                    closed(windows[w]);
+                    flush();
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser");
+    }
+
+    /** Waits until the event thread has handled everything queued so far. */
+    static void flush() throws Exception {
+        edt(() -> { });
     }
 
     /** Waits until the dialog is gone. */
