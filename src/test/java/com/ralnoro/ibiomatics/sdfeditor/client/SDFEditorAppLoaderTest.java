@@ -7,7 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
+import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -17,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the editor starts from main, and Exit keeps the window's size and place. */
+/** Jobs 1, 2 and 18: the editor starts from main; Exit and the session timeout keep its window's size and place. */
 class SDFEditorAppLoaderTest {
     private final Preferences prefs = Preferences.userNodeForPackage(SDFEditorAppLoader.class).node("SDFEditorAppLoader.");
 
@@ -76,6 +82,45 @@ class SDFEditorAppLoaderTest {
         assertEquals(new Point(40, 30), next.getLocation());
         assertEquals(700, next.getWidth());
         assertEquals(500, next.getHeight());
+    }
+
+    @Test
+    void startOpensTheStudyThatTheArgumentsName() throws Exception {
+        Fixture fixture = new Fixture();
+        SDFEditorController controller = new SDFEditorController(new Hashtable(), null);
+        controller.getStudyMetadata(null);
+        controller.addDomains(Fixture.files(fixture.table("dm.csv"), fixture.table("vs.csv")));
+        File study = new File(fixture.folder, "start.sdfxml");
+        Files.copy(new File(controller.save()).toPath(), study.toPath());
+        SDFEditorAppLoader.main(new String[]{"fileID0source=LOCAL", "fileID0id=" + study, "fileID0system=localhost",
+            "fileID0type=Item", "fileID0version=3"});
+        SDFEditorAppLoader frame = Ui.mainFrame();
+        assertEquals("Study Definition Editor - start.sdfxml-3(" + fixture.folder + ") from LOCAL", frame.getTitle());
+        assertEquals(2, SDFEditorPanel.getDomainDefinitionTable().domainTable.getRowCount());
+    }
+
+    @Test
+    void sessionTimeoutClosesTheEditorAndKeepsItsWindow() throws Exception {
+        File prefsRoot = Files.createTempDirectory("prefs").toFile();
+        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        long start = System.nanoTime();
+        Process editor = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "-Djava.util.prefs.userRoot=" + prefsRoot, SDFEditorAppLoader.class.getName(), "sessionTimeout=2")
+                .inheritIO().start();
+        assertTrue(editor.waitFor(40, TimeUnit.SECONDS), "the editor closes itself");
+        assertEquals(0, editor.exitValue());
+        assertTrue(System.nanoTime() - start >= 2000000000L);
+        try (Stream<Path> files = Files.walk(prefsRoot.toPath())) {
+            assertTrue(files.anyMatch(p -> p.toString().endsWith(".xml") && read(p).contains("MAIN_FRAME_SIZE")));
+        }
+    }
+
+    private static String read(Path file) {
+        try {
+            return new String(Files.readAllBytes(file), "UTF-8");
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     private static String menuNames(JMenuBar bar) {

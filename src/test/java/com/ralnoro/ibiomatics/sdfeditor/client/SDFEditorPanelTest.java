@@ -10,9 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -182,6 +187,48 @@ class SDFEditorPanelTest {
         assertEquals(other.folder.getPath(), panel.sdfEditorController.getBasePath().getId());
         FileInfo table = (FileInfo) ((Hashtable) panel.sdfEditorController.domainList.get(0)).get("SERVER_FILEINFO");
         assertEquals(new File(other.folder, "vs.csv").getPath(), table.getId());
+    }
+
+    @Test
+    void aboutTogglesAuditOnCtrlShiftDoubleClickAndLogsMemoryOnAltClick() throws Exception {
+        final SDFEditorPanel panel = fixture.editor("dm.csv");
+        final StringBuilder log = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                log.append(record.getMessage()).append('\n');
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        menu(panel, 2, 0);
+        final JDialog about = Ui.dialog("About");
+        // Turning audit on reads the logging configuration again, which drops added handlers.
+        click(about, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 2);
+        Logger.getLogger("").addHandler(handler);
+        try {
+            assertTrue(panel.sdfEditorController.getAudit());
+            assertTrue(Ui.find(about, JOptionPane.class, null).getMessage().toString().contains("Audit ON"));
+            panel.sdfEditorController.setDomainLabel((String) DomainDefinitionTableTest.domain(panel, 0).get("DOMAIN_ID"), "Audited");
+            assertTrue(log.toString().contains("AUDIT setDomainLabel[D"), log.toString());
+            click(about, InputEvent.ALT_DOWN_MASK, 1);
+            assertTrue(log.toString().contains("MEMORY: total="), log.toString());
+            click(about, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 1);
+            assertTrue(log.toString().contains("collection done"), log.toString());
+            click(about, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 2);
+            assertFalse(panel.sdfEditorController.getAudit());
+            Ui.press(about, "OK");
+            Ui.closed(about);
+        } finally {
+            Logger.getLogger("").removeHandler(handler);
+        }
+    }
+
+    private static void click(final Component c, final int modifiers, final int count) throws Exception {
+        Ui.edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, modifiers, 5, 5, count, false)));
     }
 
     @Test

@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,6 +142,21 @@ final class Ui {
     /** Waits until the event thread has handled everything queued so far. */
     static void flush() throws Exception {
         edt(() -> { });
+    }
+
+    /** Every component of the type in the container, in order. */
+    static <T> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                found.addAll(all(children[i], type));
+            }
+        }
+        return found;
     }
 
     /** Waits until the dialog is gone. */
