@@ -22,9 +22,12 @@ public class SelectorChooserField extends JPanel {
     private FileInfo fileInfo;
 
     public SelectorChooserField(final Hashtable props, String label, final SelectorController controller) {
-        super(new BorderLayout(4, 4));
-        add(new JLabel(label), BorderLayout.WEST);
-        add(path, BorderLayout.CENTER);
+        super(new BorderLayout());
+        // The row keeps its own height at the top, however tall the caller makes the field.
+        JPanel row = new JPanel(new BorderLayout(4, 4));
+        row.add(new JLabel(label), BorderLayout.WEST);
+        row.add(path, BorderLayout.CENTER);
+        add(row, BorderLayout.NORTH);
         JButton browse = new JButton(Utils.getCommonStringResource("common.Browse.txt"));
         browse.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -40,7 +43,7 @@ public class SelectorChooserField extends JPanel {
                 }
             }
         });
-        add(browse, BorderLayout.EAST);
+        row.add(browse, BorderLayout.EAST);
     }
 
     public void setFileInfo(FileInfo file) {
