@@ -67,6 +67,10 @@ class ColumnDefinitionTableTest {
         Ui.press(cdt, "Up");
         Ui.flush();
         assertEquals("[USUBJID, AGE, ARM, SEX]", DomainDefinitionTableTest.columnNames(panel));
+        Ui.press(cdt, "Down");
+        Ui.press(cdt, "Up");
+        Ui.flush();
+        assertEquals("[USUBJID, AGE, ARM, SEX]", DomainDefinitionTableTest.columnNames(panel));
 
         SDFEditorPanelTest.menu(panel, 0, 3);
         Ui.choose(new File(fixture.folder, "columns.sdfxml"));

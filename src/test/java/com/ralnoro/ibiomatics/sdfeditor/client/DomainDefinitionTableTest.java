@@ -72,6 +72,11 @@ class DomainDefinitionTableTest {
         Ui.press(ddt, "Up");
         Ui.flush();
         assertEquals("VS", panel.sdfEditorController.getDomains()[0].get("NAME"));
+        Ui.press(ddt, "Down");
+        Ui.flush();
+        assertEquals("DM", panel.sdfEditorController.getDomains()[0].get("NAME"));
+        Ui.press(ddt, "Up");
+        Ui.flush();
 
         Ui.edt(() -> {
             table.editCellAt(0, 2);

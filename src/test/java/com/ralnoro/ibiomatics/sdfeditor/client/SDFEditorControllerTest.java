@@ -116,6 +116,9 @@ class SDFEditorControllerTest {
         assertNull(controller.setColumnAlias(dm, "AGE", "1AGE"), "not a SAS name");
         assertNull(controller.setColumnAlias(dm, "AGE", "sex"), "another column's name");
         assertFalse(controller.setColumnLabel(dm, "AGE", "SEX"), "another column's label");
+        assertNotNull(controller.setColumnAlias(dm, "AGE", "AGEYRS"));
+        controller.setColumnAlias(dm, "AGE", "");
+        assertNull(controller.getDomainColumns(dm)[1].get("ALIAS"), "an empty alias clears it");
         assertFalse(controller.setDomainOrder(new String[]{vs}), "not a permutation");
         assertTrue(controller.setDomainOrder(new String[]{vs, dm}));
 

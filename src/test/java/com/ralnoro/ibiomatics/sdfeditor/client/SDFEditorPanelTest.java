@@ -187,6 +187,16 @@ class SDFEditorPanelTest {
         assertEquals(other.folder.getPath(), panel.sdfEditorController.getBasePath().getId());
         FileInfo table = (FileInfo) ((Hashtable) panel.sdfEditorController.domainList.get(0)).get("SERVER_FILEINFO");
         assertEquals(new File(other.folder, "vs.csv").getPath(), table.getId());
+
+        // With no base path and no study file, relative domains have nothing to resolve against.
+        menu(panel, 1, 2);
+        setBasePath = Ui.dialog("Set Base Path");
+        final JTextField cleared = Ui.find(setBasePath, JTextField.class, null);
+        Ui.edt(() -> cleared.setText(""));
+        Ui.press(setBasePath, "OK");
+        Ui.closed(setBasePath);
+        Ui.flush();
+        assertEquals(0, panel.sdfEditorController.getDomains().length);
     }
 
     @Test
