@@ -28,7 +28,6 @@ import org.apache.commons.csv.CSVRecord;
 
 public class DataExplorer extends JFrame {
     private final JTabbedPane tabs = new JTabbedPane();
-    private boolean fileOpenOperationsEnabled = true;
 
     public DataExplorer(Map props, ApplicationFactory applicationFactory) {
         super("Data Explorer");
@@ -63,9 +62,8 @@ public class DataExplorer extends JFrame {
         }
     }
 
-    /** This stand-in offers no file operations; the setting is kept for the caller. */
+    /** This stand-in offers no file operations, so there is nothing to enable or disable. */
     public void setFileOpenOperationsEnabled(boolean enabled) {
-        fileOpenOperationsEnabled = enabled;
     }
 
     public void showDialog(Component parent) {

@@ -69,7 +69,7 @@ public class SDFEditorServer implements SDFEditorServerInterface {
     private File tempFolder;
 
     /** One domain: a table of the study and its settings. */
-    private static class Domain {
+    private static class Domain implements Cloneable {
         String id;
         String name;
         String label;
@@ -89,34 +89,23 @@ public class SDFEditorServer implements SDFEditorServerInterface {
         String rmUnits;
         String rmBaseline;
 
+        /** A copy whose columns are copies too; the rows, never changed in place, are shared. */
         Domain copy() {
-            Domain d = new Domain();
-            d.id = id;
-            d.name = name;
-            d.label = label;
-            d.file = file;
-            d.serverFile = serverFile;
-            d.readError = readError;
-            for (int i = 0; i < columns.size(); i++) {
-                d.columns.add(((Column) columns.get(i)).copy());
+            try {
+                Domain d = (Domain) clone();
+                d.columns = new ArrayList();
+                for (int i = 0; i < columns.size(); i++) {
+                    d.columns.add(((Column) columns.get(i)).clone());
+                }
+                return d;
+            } catch (CloneNotSupportedException ex) {
+                throw new IllegalStateException(ex);
             }
-            d.rows = rows;
-            d.uniqueOption = uniqueOption;
-            d.useVisit = useVisit;
-            d.useTreatment = useTreatment;
-            d.usePeriod = usePeriod;
-            d.mdcColumn = mdcColumn;
-            d.mdcType = mdcType;
-            d.mgcColumn = mgcColumn;
-            d.rmTime = rmTime;
-            d.rmUnits = rmUnits;
-            d.rmBaseline = rmBaseline;
-            return d;
         }
     }
 
     /** One column of a domain's table; index is its place in the table's rows, -1 when unread. */
-    private static class Column {
+    private static class Column implements Cloneable {
         String name;
         String alias;
         String label;
@@ -129,20 +118,8 @@ public class SDFEditorServer implements SDFEditorServerInterface {
         String missingValue;
         int index = -1;
 
-        Column copy() {
-            Column c = new Column();
-            c.name = name;
-            c.alias = alias;
-            c.label = label;
-            c.type = type;
-            c.format = format;
-            c.use = use;
-            c.stats = stats;
-            c.xvisitStats = xvisitStats;
-            c.baselineDiffs = baselineDiffs;
-            c.missingValue = missingValue;
-            c.index = index;
-            return c;
+        protected Object clone() throws CloneNotSupportedException {
+            return super.clone();
         }
 
         /** The name the study knows the column by: its alias, else its name. */
