@@ -161,6 +161,18 @@ class SDFEditorPanelTest {
         assertEquals(0, panel.sdfEditorController.getFormatSearchPath().length);
     }
 
+    /** Tools > Set Base Path: types the new path and answers OK; returns the path it showed first. */
+    private static String setBasePath(SDFEditorPanel panel, final String newPath) throws Exception {
+        menu(panel, 1, 2);
+        JDialog dialog = Ui.dialog("Set Base Path");
+        final JTextField path = Ui.find(dialog, JTextField.class, null);
+        String shown = path.getText();
+        Ui.edt(() -> path.setText(newPath));
+        Ui.press(dialog, "OK");
+        Ui.closed(dialog);
+        return shown;
+    }
+
     @Test
     void setBasePathShowsTheCurrentOneAndResolvesRelativeDomainsAgain() throws Exception {
         final SDFEditorPanel panel = fixture.editor();
@@ -173,13 +185,7 @@ class SDFEditorPanelTest {
             panel.sdfEditorController.setBasePath(Fixture.local(fixture.folder));
             panel.sdfEditorController.addDomains(relative);
         });
-        menu(panel, 1, 2);
-        JDialog setBasePath = Ui.dialog("Set Base Path");
-        final JTextField path = Ui.find(setBasePath, JTextField.class, null);
-        assertEquals(fixture.folder.getPath(), path.getText());
-        Ui.edt(() -> path.setText(other.folder.getPath()));
-        Ui.press(setBasePath, "OK");
-        Ui.closed(setBasePath);
+        assertEquals(fixture.folder.getPath(), setBasePath(panel, other.folder.getPath()));
         JDialog refresh = Ui.dialog("Set Base Path");
         Ui.press(refresh, "Yes");
         Ui.closed(refresh);
@@ -189,12 +195,7 @@ class SDFEditorPanelTest {
         assertEquals(new File(other.folder, "vs.csv").getPath(), table.getId());
 
         // With no base path and no study file, relative domains have nothing to resolve against.
-        menu(panel, 1, 2);
-        setBasePath = Ui.dialog("Set Base Path");
-        final JTextField cleared = Ui.find(setBasePath, JTextField.class, null);
-        Ui.edt(() -> cleared.setText(""));
-        Ui.press(setBasePath, "OK");
-        Ui.closed(setBasePath);
+        setBasePath(panel, "");
         Ui.flush();
         assertEquals(0, panel.sdfEditorController.getDomains().length);
     }
