@@ -681,10 +681,8 @@ public class MetadataPanel extends JPanel {
         period = (String) setupParameters.get("PERIOD_ID");
       }
 
-      // set the various values on the panel
-      if (studyLabel != null) {
-        studyLabelValue.setText(studyLabel);
-      }
+      // set the various values on the panel; a null study label leaves the text field empty
+      studyLabelValue.setText(studyLabel);
       if (patArray == null) {
         if (logger.isDebugEnabled()) {
           logger.debug("patArray is null, creating default combo box");

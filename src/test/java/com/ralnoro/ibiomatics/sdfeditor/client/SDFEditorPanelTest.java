@@ -98,6 +98,19 @@ class SDFEditorPanelTest {
         assertTrue(new String(Files.readAllBytes(written.toPath()), "UTF-8").contains("label=\"Study 8\""));
     }
 
+    @Test
+    void newClearsTheStudyLabelAndSaveAsWritesNone() throws Exception {
+        final SDFEditorPanel panel = fixture.editor();
+        final MetadataPanel study = Ui.find(panel, MetadataPanel.class, null);
+        Ui.edt(() -> study.studyLabelValue.setText("Alpha"));
+        menu(panel, 0, 0);
+        Ui.flush();
+        assertEquals("", study.studyLabelValue.getText());
+        menu(panel, 0, 3);
+        Ui.choose(new File(fixture.folder, "new"));
+        assertFalse(new String(Files.readAllBytes(new File(fixture.folder, "new.sdfxml").toPath()), "UTF-8").contains("label="));
+    }
+
     /** The data explorer window that the program opened. */
     static DataExplorer explorer() throws Exception {
         for (int i = 0; i < 200; i++) {
