@@ -50,10 +50,9 @@ public class AttrDialog extends JDialog {
   private SDFEditorController sdfEditorController = null;
   private AbstractAction btnOKAction = new AbstractAction("OK") {
     public void actionPerformed(ActionEvent e) {
-      // Recorded before validation, so the value is already OK while the warning is shown and the
-      // dialog stays open.
-      returnValue = JOptionPane.OK_OPTION;
+      // Recorded only once the input is valid, so a refused OK leaves the dialog reporting cancel.
       if (attrPanel.isInputValid()) {
+        returnValue = JOptionPane.OK_OPTION;
         hide();
       } else {
         JOptionPane.showMessageDialog(AttrDialog.this, attrPanel.invalidMessage, "Warning", JOptionPane.WARNING_MESSAGE);
@@ -116,7 +115,8 @@ public class AttrDialog extends JDialog {
     btnOK = new JButton(btnOKAction);
     gbc.weightx = 0.0;
     gbc.weighty = 0.0;
-    // Buttons sit in row 0 of buttonPanel at columns 0, 1 and 2, in the order OK, Cancel, Apply.
+    // Buttons sit in row 0 of buttonPanel: OK at column 0, Cancel at 1; Apply, whose action does
+    // nothing, gets column 2 but is not added.
     gbc.gridx = 0;
     gbc.gridy = 0;
     gbc.gridwidth = 1;
@@ -157,8 +157,8 @@ public class AttrDialog extends JDialog {
   /**
    * Rebuilds the dialog for one parameter from its NAME, type and class_client entries.
    * class_client must name an AttrPanel subclass with a public constructor taking an
-   * SDFEditorController. If loading or constructing it throws, the stack trace is printed and the
-   * previously built attrPanel is reused.
+   * SDFEditorController. Without one, or if loading or constructing it throws (the stack trace is
+   * printed), the base AttrPanel is shown.
    */
   protected void setParamInfo(Hashtable param, SDFEditorController pc) {
     sdfEditorController = pc;
@@ -170,6 +170,7 @@ public class AttrDialog extends JDialog {
     String uiClass = (String) param.get("class_client");
     logger.debug(new StringBuffer().append("UICLASS = ").append(uiClass).toString());
     // get the SPECIALIZATION name and try to invoke it
+    attrPanel = new AttrPanel();
     if ((uiClass != null) && (uiClass.trim().length() > 0)) { // if we have a specialized UI part, use one
       try {
         Class uclass = Class.forName(uiClass);
@@ -193,10 +194,11 @@ public class AttrDialog extends JDialog {
 
   /**
    * A modal show() blocks until a button hides the dialog, so the returned value is the one that
-   * button stored.
+   * button stored; closing the window stores none, and reports cancel.
    */
   public int showModal() {
     setModal(true);
+    returnValue = JOptionPane.CANCEL_OPTION;
     show();
     return returnValue;
   }

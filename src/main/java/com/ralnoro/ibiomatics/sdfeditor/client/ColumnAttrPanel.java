@@ -401,6 +401,7 @@ public class ColumnAttrPanel extends AttrPanel {
 		// Retrieve cross-visit statistics setting
 		//*********************************************************************
 		if(!use.equalsIgnoreCase("R")) {
+			chbCrossVisitStats.setVisible(true);
 			if(selectedColumnHT.containsKey("XVISITSTATS")) {
 				Hashtable xvisitstats = (Hashtable)selectedColumnHT.get("XVISITSTATS");
 				if("Y".equals(xvisitstats.get("VALUE"))) {
@@ -422,6 +423,7 @@ public class ColumnAttrPanel extends AttrPanel {
 		// Retrieve baseline difference setting
 		//*******************************************************************************
 		if(use.equalsIgnoreCase("C")) {
+			chbDiffBaseline.setVisible(true);
 			if(selectedColumnHT.containsKey("BASELINEDIFFS")) {
 				Hashtable diffBaseline = (Hashtable)selectedColumnHT.get("BASELINEDIFFS");
 				if("Y".equals(diffBaseline.get("VALUE"))) {
@@ -454,17 +456,21 @@ public class ColumnAttrPanel extends AttrPanel {
 			statsHT = sdfeditorController.getStatistics();
 		} catch(Exception ex) {
 			// handleException reports the failure and execution continues, so statsHT keeps
-			// whatever value it held before.
+			// whatever value it held before; with none, the statistics are shown as unavailable.
 			SDFEditorController.handleException( this, "Exception occurred retrieving statistics from the server", ex );
 		}
 
-		if(!selectedColumnHT.containsKey("STATS")) {
+		if(!selectedColumnHT.containsKey("STATS") || statsHT == null) {
 			statsLabel.setEnabled(false);
 			statistics.setEnabled(false);
 			allStats.setEnabled(false);
 			selectStats.setEnabled(false);
 			btnDefaultStats.setEnabled(false);
 		} else { //only build the stats list if the column carries a STATS entry
+			statsLabel.setEnabled(true);
+			allStats.setEnabled(true);
+			selectStats.setEnabled(true);
+			btnDefaultStats.setEnabled(true);
 			selectedStatArray = (String[])selectedColumnHT.get("STATS");
 			// Each row is {stored name, display text, default flag}. The list shows column 1,
 			// while getValues saves column 0.
@@ -509,8 +515,9 @@ public class ColumnAttrPanel extends AttrPanel {
 				if(logger.isDebugEnabled()){
 					logger.debug("STATS is not null, creating list with selections");
 				}
-				// Only the first element is checked for the ALL or DEFAULT marker.
-				if("ALL".equalsIgnoreCase(selectedStatArray[0])) {
+				// Only the first element is checked for the ALL or DEFAULT marker; an empty array
+				// (no statistics chosen) has none.
+				if(selectedStatArray.length > 0 && "ALL".equalsIgnoreCase(selectedStatArray[0])) {
 					if(logger.isDebugEnabled()){
 						logger.debug("STATS IS ALL");
 					}
@@ -520,7 +527,7 @@ public class ColumnAttrPanel extends AttrPanel {
 					selectStats.setSelected(false);
 					statistics.clearSelection();
 					statistics.setEnabled(false);
-				} else if("DEFAULT".equalsIgnoreCase(selectedStatArray[0])) {
+				} else if(selectedStatArray.length > 0 && "DEFAULT".equalsIgnoreCase(selectedStatArray[0])) {
 					if(logger.isDebugEnabled()){
 						logger.debug("STATS IS DEFAULT");
 					}

@@ -1258,9 +1258,9 @@ public class DomainAttrPanel extends AttrPanel
          // set up how the MDCs are shown.
          cboMDC.removeAllItems();
          cboMGC.removeAllItems();
-         // The list is fetched only while mdcCols is null, so the first successful list is reused
-         // by every later call. The MDC and MGC combos start out with the same items.
-         try { if (mdcCols == null) { mdcCols = sdfeditorController.getMDCColumns(currentDomainID); } }
+         // The list is fetched on every call, as columns, aliases and the location may have changed;
+         // on failure the last list is kept. The MDC and MGC combos start out with the same items.
+         try { mdcCols = sdfeditorController.getMDCColumns(currentDomainID); }
          catch(Exception ex) { SDFEditorController.handleException(this, "An error occurred getting the list of columns.", ex); }
          for (int i = 0, n = mdcCols != null ? mdcCols.length : 0; i < n; i++)
          {
@@ -1308,8 +1308,8 @@ public class DomainAttrPanel extends AttrPanel
 
          // set up how the RM information is shown.
          cboTime.removeAllItems();
-         // This is cached the same way as mdcCols.
-         try { if (rmCols == null) { rmCols = sdfeditorController.getRMColumns(currentDomainID); } }
+         // This is fetched the same way as mdcCols.
+         try { rmCols = sdfeditorController.getRMColumns(currentDomainID); }
          catch(Exception ex) { SDFEditorController.handleException(this, "An error occurred getting the list of columns.", ex); }
          for (int i = 0, n = rmCols != null ? rmCols.length : 0; i < n; i++)
          { cboTime.addItem(rmCols[i]); }

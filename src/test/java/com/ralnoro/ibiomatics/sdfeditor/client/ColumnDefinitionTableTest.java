@@ -38,7 +38,7 @@ class ColumnDefinitionTableTest {
     }
 
     /** Types the value into the cell through its editor. */
-    private static void edit(final JTable table, final int row, final int column, final String value) throws Exception {
+    static void edit(final JTable table, final int row, final int column, final String value) throws Exception {
         Ui.later(() -> {
             table.editCellAt(row, column);
             if (table.getEditorComponent() instanceof JComboBox) {
@@ -140,6 +140,24 @@ class ColumnDefinitionTableTest {
         Ui.closed(dialog);
         Ui.flush();
         column = panel.sdfEditorController.getDomainColumns((String) DomainDefinitionTableTest.domain(panel, 0).get("DOMAIN_ID"))[3];
+        assertEquals(".", column.get("MISSINGVALUE"));
+
+        // No statistics chosen is kept, shown again, and closing the window after an OK keeps nothing.
+        Ui.press(cdt, "Customize...");
+        dialog = Ui.dialog("Customizing VALUE");
+        final ColumnAttrPanel none = Ui.find(dialog, ColumnAttrPanel.class, null);
+        Ui.edt(() -> none.statistics.clearSelection());
+        Ui.press(dialog, "OK");
+        Ui.closed(dialog);
+        Ui.flush();
+        Ui.press(cdt, "Customize...");
+        dialog = Ui.dialog("Customizing VALUE");
+        final ColumnAttrPanel noneAgain = Ui.find(dialog, ColumnAttrPanel.class, null);
+        assertTrue(noneAgain.selectStats.isSelected() && noneAgain.statistics.isSelectionEmpty());
+        Ui.edt(() -> noneAgain.missingValue.setText("-9"));
+        Ui.closeWindow(dialog);
+        column = panel.sdfEditorController.getDomainColumns((String) DomainDefinitionTableTest.domain(panel, 0).get("DOMAIN_ID"))[3];
+        assertEquals(0, ((String[]) column.get("STATS")).length);
         assertEquals(".", column.get("MISSINGVALUE"));
     }
 }

@@ -95,6 +95,30 @@ class DomainAttrPanelTest {
         assertEquals("{DOMAIN_LABEL=Vitals, NAME=VS}", pick(domain, "DOMAIN_LABEL", "NAME"));
     }
 
+    @Test
+    void columnListsFollowAnAliasAndARefusedOkThenCloseKeepsNothing() throws Exception {
+        final SDFEditorPanel panel = fixture.editor("vs.csv");
+        JDialog dialog = customize(0);
+        final JTabbedPane tabs = Ui.find(dialog, JTabbedPane.class, null);
+        final List<JComboBox> combos = Ui.all(tabs, JComboBox.class);
+        Ui.edt(() -> tabs.setSelectedIndex(1));
+        ColumnDefinitionTableTest.edit(Ui.find(tabs, JTable.class, null), 2, 2, "TESTCD");
+        Ui.edt(() -> tabs.setSelectedIndex(0));
+        assertEquals("TESTCD", combos.get(0).getItemAt(3), "the distinguishing columns show the alias");
+
+        Ui.edt(() -> {
+            Ui.find(tabs, JTextField.class, null).setText("Changed");
+            tabs.setSelectedIndex(3);
+            Ui.find(tabs, JCheckBox.class, "Repeated measures").setSelected(true);
+        });
+        Ui.press(dialog, "OK");
+        JDialog warning = Ui.dialog("Warning");
+        Ui.press(warning, "OK");
+        Ui.closed(warning);
+        Ui.closeWindow(dialog);
+        assertEquals("VS", panel.sdfEditorController.getDomains()[0].get("DOMAIN_LABEL"));
+    }
+
     private static String pick(Hashtable domain, String... keys) {
         Map<Object, Object> picked = new TreeMap<Object, Object>();
         for (int i = 0; i < keys.length; i++) {

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +158,13 @@ final class Ui {
             }
         }
         return found;
+    }
+
+    /** Closes the window with its close button, as the user does, and waits until it is gone. */
+    static void closeWindow(final Window window) throws Exception {
+        later(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+        closed(window);
+        flush();
     }
 
     /** Waits until the dialog is gone. */
