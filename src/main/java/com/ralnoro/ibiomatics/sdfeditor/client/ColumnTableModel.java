@@ -131,12 +131,11 @@ public class ColumnTableModel extends AbstractTableModel {
 				} else {
 					// Find the use value in the list of valid values
 					int j = 0;
-					// The match ignores case, but the label is looked up with the stored value as
-					// it is. If the value is not in the list, ret stays null and the cell is
-					// blank.
+					// The match ignores case, and the label is looked up with the list's entry. If
+					// the value is not in the list, ret stays null and the cell is blank.
 					for (j = 0; j < uses.length; j++) {
 						if (uses[j].equalsIgnoreCase(tmp)) {
-							ret = useLabelLookup.get(tmp);
+							ret = useLabelLookup.get(uses[j]);
 							break; // from for
 						}
 					}

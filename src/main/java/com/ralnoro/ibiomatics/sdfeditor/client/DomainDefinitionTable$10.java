@@ -51,7 +51,7 @@ class DomainDefinitionTable$10 extends AbstractAction {
 
 					this.owner.dataExplorer.showDialog(this.owner);
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					SDFEditorController.handleException(this.owner, "An error occurred opening the table in the data explorer.", ex);
 				}
 			} // end if file != null
 		} // end for i

@@ -29,17 +29,20 @@ class DomainDefinitionTable$5
     
     // The selection is rebuilt row by row at each row's new position.
     this.owner.domainTable.clearSelection();
-    // Move each selected row up by one; the first row stays in place
+    // Move each selected row up by one; the first row, and a selected row right below one that
+    // stays, stay in place
+    int top = 0;
     for (int i = 0; i < selRows.length; i++) {
       int destRow = selRows[i] - 1;
       
-      if (destRow >= 0) {
+      if (destRow >= top) {
         Object moveRow = this.owner.sdfeditorController.domainList.remove(selRows[i]);
         this.owner.sdfeditorController.domainList.add(destRow, moveRow);
         // Repaints both swapped rows; for example, moving row 3 repaints rows 2 and 3.
         this.owner.domainTableModel.fireTableRowsUpdated(destRow, selRows[i]);
       } else {
         destRow = selRows[i];
+        top = destRow + 1;
       }
       this.owner.domainTable.addRowSelectionInterval(destRow, destRow);
     }

@@ -26,21 +26,24 @@ class DomainDefinitionTable$6
     int[] selRows = this.owner.domainTable.getSelectedRows();
     this.owner.domainTable.clearSelection();
     
-    // Move each selected row down by one, starting from the bottom; the last row stays in place
+    // Move each selected row down by one, starting from the bottom; the last row, and a selected
+    // row right above one that stays, stay in place
+    int bottom = this.owner.sdfeditorController.domainList.size();
     for (int i = selRows.length - 1; i >= 0; i--) {
       // Going bottom-up means a row that has already moved is not pushed again by a later move in
       // the same pass.
       int destRow = selRows[i] + 1;
       
-      // Checked against the current list size, so a row already at the end stays where it is and
-      // is reselected.
-      if (destRow < this.owner.sdfeditorController.domainList.size()) {
+      // Checked against the first row that stays below, so a row at the end, or right above such a
+      // row, stays where it is and is reselected.
+      if (destRow < bottom) {
         Object moveRow = this.owner.sdfeditorController.domainList.remove(selRows[i]);
         this.owner.sdfeditorController.domainList.add(destRow, moveRow);
         // Repaints the two swapped rows; for example, moving row 2 repaints rows 2 and 3.
         this.owner.domainTableModel.fireTableRowsUpdated(destRow, selRows[i]);
       } else {
         destRow = selRows[i];
+        bottom = destRow;
       }
       this.owner.domainTable.addRowSelectionInterval(destRow, destRow);
     }

@@ -79,17 +79,18 @@ class DomainDefinitionTable$7
       }
     } catch (Exception ex) {
       SDFEditorController.handleException(this, "An error occurred when selecting the file '" + fullpath + ".", ex);
+      // Tables that did not reach the server are not added as domains.
+      selectedDomains = null;
     }
     
-    // This runs whenever the dialog returned a selection, even if copying to the server failed.
     try
     {
       if (selectedDomains != null) {
         this.owner.sdfeditorController.addDomains(selectedDomains);
         
         // The new rows are taken to be the last selectedDomains.size() entries; for example, 5
-        // rows after adding 2 gives a start index of 3.
-        this.owner.getDomainTableModel().fireTableRowsInserted(this.owner.sdfeditorController.domainList.size() - selectedDomains.size(), this.owner.sdfeditorController.domainList.size());
+        // rows after adding 2 gives rows 3 to 4.
+        this.owner.getDomainTableModel().fireTableRowsInserted(this.owner.sdfeditorController.domainList.size() - selectedDomains.size(), this.owner.sdfeditorController.domainList.size() - 1);
       }
     }
     catch (Exception ex) {

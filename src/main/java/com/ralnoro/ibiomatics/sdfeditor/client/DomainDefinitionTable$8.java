@@ -39,8 +39,8 @@ class DomainDefinitionTable$8
     
     DomainDefinitionTable.logger.debug("Selected Custom for: " + currHT);
     
-    // If initCustomizeDomain throws, this stays true and the dialog still opens.
-    boolean initCustomOK = true;
+    // If initCustomizeDomain throws, this stays false and the dialog does not open.
+    boolean initCustomOK = false;
     try {
       initCustomOK = this.owner.sdfeditorController.initCustomizeDomain((String)currHT.get("DOMAIN_ID"));
     } catch (Exception ex) {

@@ -38,9 +38,11 @@ class DomainDefinitionTable$9
       SDFEditorPanel.getColumnDefinitionTable().getColumnTableModel().fireTableDataChanged();
     } catch (Exception ex) {
       SDFEditorController.handleException(this, "An error occurred trying to remove the selected table.", ex);
+      // The list is read back from the server, so it shows the domains that were not removed.
+      try { this.owner.sdfeditorController.getDomains(); }
+      catch (Exception ex2) { SDFEditorController.handleException(this, "An error occurred getting the tables.", ex2); }
+      this.owner.domainTableModel.fireTableDataChanged();
     }
-    // This runs even when removeDomains fails, after the rows are already gone from the local
-    // list.
     this.owner.setActions();
   }
 }

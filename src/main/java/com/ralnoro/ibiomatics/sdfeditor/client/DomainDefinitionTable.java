@@ -453,8 +453,9 @@ public class DomainDefinitionTable extends JPanel
 	 */
 	private void selectMoved(int[] rows, int nudge)
 	{
-		// Reselects a block of rows.length rows shifted by nudge (-1 up, +1 down).
-		int start = rows[0] + nudge;
+		// Reselects a block of rows.length rows shifted by nudge (-1 up, +1 down), from row 0 at the
+		// least.
+		int start = Math.max(rows[0] + nudge, 0);
 		int len = rows.length;
 		domainTable.getSelectionModel().clearSelection();
 		// A block that would end on the last row or past it selects only the last row. With 5

@@ -797,6 +797,7 @@ public class MetadataPanel extends JPanel {
       }
 
       // get the values for the Visit column in order to populate the baseline combo box
+      columnValuesList = null;
       if (visit != null) {
         try {
           columnValuesList = sdfeditorController.getColumnValues(visit, "A");
@@ -806,8 +807,8 @@ public class MetadataPanel extends JPanel {
         }
       }
 
-      // columnValuesList is not reset here. When visit is null or the fetch fails, the list from
-      // an earlier call is used.
+      // When visit is null or the fetch fails, there is no list, and the saved baseline, if any,
+      // is shown alone.
       if (columnValuesList == null) {
         if (logger.isDebugEnabled()) {
           logger.debug("valueList is null, creating default combo box");

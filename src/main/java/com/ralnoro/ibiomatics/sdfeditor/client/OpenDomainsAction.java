@@ -107,19 +107,19 @@ class OpenDomainsAction extends AbstractAction
         catch (Exception e)
         {
             SDFEditorController.handleException(this, "An error occurred when selecting the file '" + fullpath + ".", e);
+            // Files that did not reach the server are not added as domains.
+            selectedFiles = null;
         }
-        // This block runs even when the upload block caught an exception, so chosen files are
-        // still added as domains.
         try
         {
             if (selectedFiles != null)
             {
                 table.sdfeditorController.addDomains(selectedFiles);
                 // The added rows are taken to be the last entries of domainList. For example,
-                // adding 2 files that grow it to 5 gives a first row of 3.
+                // adding 2 files that grow it to 5 gives rows 3 to 4.
                 table.getDomainTableModel().fireTableRowsInserted(
                     table.sdfeditorController.domainList.size() - selectedFiles.size(),
-                    table.sdfeditorController.domainList.size());
+                    table.sdfeditorController.domainList.size() - 1);
             }
         }
         catch (Exception e)

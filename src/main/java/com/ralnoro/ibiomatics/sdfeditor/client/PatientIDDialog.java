@@ -82,7 +82,8 @@ public class PatientIDDialog extends JDialog implements ActionListener {
                 possibleValues,
                 initialValues);
         // This call blocks until actionPerformed hides the dialog. Only after that do setFlag and
-        // orderedListModel hold the user's choice.
+        // orderedListModel hold the user's choice; closing the window leaves setFlag false.
+        setFlag = false;
         dialog.setVisible(true);
 
         // get the results of the set cancel button.

@@ -165,7 +165,7 @@ public final class RB extends RBBase {
     
     /**
      * This method sets the {@link Action#NAME NAME}, {@link Action#SHORT_DESCRIPTION SHORT_DESCRIPTION},
-     * {@link Action#LONG_DESCRIPTION LONG_DESCRIPTION}, {@link Action#SMALL_ICON SMALL_ICON}, {@link Action#MNEMONIC_KEY MNEMONIC_KEY}
+     * {@link Action#LONG_DESCRIPTION LONG_DESCRIPTION}, {@link Action#SMALL_ICON SMALL_ICON}, {@link Action#ACTION_COMMAND_KEY ACTION_COMMAND_KEY}, {@link Action#MNEMONIC_KEY MNEMONIC_KEY}
      * and {@link Action#ACCELERATOR_KEY ACCELERATOR_KEY} values of the <code>Action</code> from the <code>ResourceBundle</code>.
      * @param a the <code>Action</code> for which to set the name, description, icon, mnemonic, etc.
      * @param resourceClassName the prefix of the resource keys.
@@ -232,6 +232,7 @@ public final class RB extends RBBase {
         }catch ( Exception e ){
             value = resourceKey;
         }
+        a.putValue(a.ACTION_COMMAND_KEY, value);
         // An unresolvable mnemonic gives 0, and 0 is still stored as MNEMONIC_KEY.
         Integer mnuMNem = new Integer(getMnemonicKeyResource(resourceClassName, ".mnunem"+valuePostfixStr));
         if ( mnuMNem != null ) {

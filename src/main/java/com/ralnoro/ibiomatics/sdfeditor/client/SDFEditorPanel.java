@@ -892,6 +892,7 @@ public class SDFEditorPanel extends JPanel {
 				}
 
 				catch (Exception ex) {
+					panel.sdfEditorController.showNormalCursor();
 					SDFEditorController.handleException(panel, "Error opening study.", ex);
 				}
 			}

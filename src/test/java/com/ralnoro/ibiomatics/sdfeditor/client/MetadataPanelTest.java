@@ -1,6 +1,7 @@
 package com.ralnoro.ibiomatics.sdfeditor.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -67,6 +68,12 @@ class MetadataPanelTest {
         assertEquals("USUBJID", study.patientIDs.getModel().getElementAt(0));
         assertTrue(saved().contains("<patientKey name=\"USUBJID\"/>"));
         assertEquals("Y", DomainDefinitionTableTest.domain(panel, 0).get("UNIQUE_CURRENT"));
+        Ui.press(study, "Browse...");
+        final PatientIDDialog closed = (PatientIDDialog) Ui.dialog("PatientID selector");
+        Ui.edt(() -> closed.list.setSelectedValue("VISIT", false));
+        Ui.press(closed, "Add >>");
+        Ui.closeWindow(closed);
+        assertEquals(1, study.patientIDs.getModel().getSize(), "closing the dialog keeps the keys it was given");
 
         choose(study.visitComboBox, "USUBJID");
         answer("No");
@@ -88,6 +95,11 @@ class MetadataPanelTest {
         choose(study.baselineComboBox, "2");
         Ui.flush();
         assertTrue(saved().contains("baseline=\"2\" visit=\"VISIT\""), saved());
+        panel.sdfEditorController.setDirty(false);
+        SDFEditorPanelTest.menu(panel, 0, 0);
+        Ui.flush();
+        assertEquals(1, study.baselineComboBox.getItemCount());
+        assertFalse(study.baselineComboBox.isEnabled(), "a new study has no visit, so no baseline");
     }
 
     @Test
