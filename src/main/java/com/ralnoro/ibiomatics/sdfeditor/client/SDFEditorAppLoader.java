@@ -105,7 +105,13 @@ public class SDFEditorAppLoader extends Application {
         Hashtable props = new Hashtable(commandLineArguments);
         
 
-        sdfEditorPanel = new SDFEditorPanel(props, null);
+        try {
+            sdfEditorPanel = new SDFEditorPanel(props, null);
+        } catch (RuntimeException ex) {
+            // The panel has shown the error; with the splash closed the program ends.
+            splashWindow.close();
+            throw ex;
+        }
         
 
         

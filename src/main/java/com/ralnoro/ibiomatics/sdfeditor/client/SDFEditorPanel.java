@@ -137,7 +137,9 @@ public class SDFEditorPanel extends JPanel {
 		}
 		catch (Exception ex) {
 			logger.error("Error creating SDFEditorController.", ex);
-			sdfEditorController = null;
+			// Without a controller the panel cannot work: the user is told why, and no panel is built.
+			SDFEditorController.handleException(this, ex.getMessage(), ex);
+			throw new IllegalStateException("Error creating SDFEditorController.", ex);
 		}
 
 		selectorController = SDFEditorController.getSelectorController();

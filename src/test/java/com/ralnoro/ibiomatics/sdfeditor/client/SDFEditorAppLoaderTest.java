@@ -7,23 +7,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2 and 18: the editor starts from main; Exit and the session timeout keep its window's size and place. */
+/** Jobs 1, 2 and 18: the editor starts from main, or says why it cannot; Exit and the session timeout keep its window's size and place. */
 class SDFEditorAppLoaderTest {
     private final Preferences prefs = Preferences.userNodeForPackage(SDFEditorAppLoader.class).node("SDFEditorAppLoader.");
 
@@ -113,6 +116,25 @@ class SDFEditorAppLoaderTest {
         try (Stream<Path> files = Files.walk(prefsRoot.toPath())) {
             assertTrue(files.anyMatch(p -> p.toString().endsWith(".xml") && read(p).contains("MAIN_FRAME_SIZE")));
         }
+    }
+
+    @Test
+    void aFailedServerConnectionIsShownAndTheStartEnds() throws Exception {
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        Thread start = new Thread(() -> {
+            try {
+                SDFEditorAppLoader.main(new String[]{"sessionTimeout=abc"});
+            } catch (Throwable ex) {
+                failure.set(ex);
+            }
+        });
+        start.start();
+        JDialog error = Ui.dialog("Error");
+        assertTrue(Ui.find(error, JOptionPane.class, null).getMessage().toString().startsWith("Connection to server NOT established"));
+        Ui.press(error, "OK");
+        start.join(10000);
+        assertTrue(failure.get() instanceof IllegalStateException);
+        assertTrue(Stream.of(Window.getWindows()).noneMatch(Window::isShowing), "the splash is closed");
     }
 
     private static String read(Path file) {
