@@ -119,35 +119,35 @@ public class DomainDefinitionTable extends JPanel
 	/**
 	 * Moves the selected domains one place up and sends the new order to the controller.
 	 */
-	private AbstractAction rowsUpAction = new DomainDefinitionTable$5(this, Utils
+	private AbstractAction rowsUpAction = new DomainRowsUpAction(this, Utils
 			.getCommonStringResource("common.Up.txt"));
 
 	/**
 	 * Moves the selected domains one place down; this mirrors rowsUpAction.
 	 */
-	private AbstractAction rowsDownAction = new DomainDefinitionTable$6(this, Utils
+	private AbstractAction rowsDownAction = new DomainRowsDownAction(this, Utils
 			.getCommonStringResource("common.Down.txt"));
 
-	private AbstractAction domainAddAction = new DomainDefinitionTable$7(this,
+	private AbstractAction domainAddAction = new DomainAddAction(this,
 			RB.getStringResource("DomainDefinitionTable.strBtnAdd.txt"));
 
 	/**
 	 * Customize the attributes of the first selected domain
 	 */
-	private AbstractAction domainCustomizeAction = new DomainDefinitionTable$8(this, RB
+	private AbstractAction domainCustomizeAction = new DomainCustomizeAction(this, RB
 			.getStringResource("SDFEditorCommon.strBtnCustom.txt"));
 
-	private AbstractAction domainRemoveAction = new DomainDefinitionTable$9(this, Utils
+	private AbstractAction domainRemoveAction = new DomainRemoveAction(this, Utils
 			.getCommonStringResource("common.Remove.txt"));
 
 	/**
 	 * View and Details are separate action classes that reach this panel through the owner passed
 	 * here.
 	 */
-	private AbstractAction domainViewAction = new DomainDefinitionTable$10(this, RB
+	private AbstractAction domainViewAction = new DomainViewAction(this, RB
 			.getStringResource("DomainDefinitionTable.strBtnViewData.txt"));
 
-	private AbstractAction domainDetailsAction = new DomainDefinitionTable$11(this, RB
+	private AbstractAction domainDetailsAction = new DomainDetailsAction(this, RB
 			.getStringResource("SDFEditorCommon.strBtnDetails.txt"));
 
 	/**
@@ -427,10 +427,10 @@ public class DomainDefinitionTable extends JPanel
 		c = domainTable.getColumnModel().getColumn(1);
 		c.setPreferredWidth(100);
 		c.setResizable(true);
-		c.setCellRenderer(new DomainDefinitionTable$3(this));
+		c.setCellRenderer(new DomainFileRenderer(this));
 
 		c = domainTable.getColumnModel().getColumn(2);
-		c.setCellEditor(new DomainDefinitionTable$4(this, domainLabel));
+		c.setCellEditor(new DomainLabelEditor(this, domainLabel));
 		c.setPreferredWidth(200);
 		c.setResizable(true);
 
@@ -445,7 +445,7 @@ public class DomainDefinitionTable extends JPanel
 		c = domainTable.getColumnModel().getColumn(5);
 		c.setPreferredWidth(280);
 		c.setResizable(true);
-		c.setCellRenderer(new DomainDefinitionTable$2(this));
+		c.setCellRenderer(new DomainStatusRenderer(this));
 	}
 
 	/**

@@ -13,12 +13,12 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Shows the "%N" form of a FileInfo in the cell and a longer form in an HTML tooltip.
  */
-class DomainDefinitionTable$3
+class DomainFileRenderer
   extends DefaultTableCellRenderer
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$3(DomainDefinitionTable owner) {
+  DomainFileRenderer(DomainDefinitionTable owner) {
     this.owner = owner;
   }
   

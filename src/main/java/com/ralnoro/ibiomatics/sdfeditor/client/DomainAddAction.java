@@ -14,12 +14,12 @@ import javax.swing.AbstractAction;
 /**
  * Lets the user pick one or more tables, copies them to the server and adds them as domains.
  */
-class DomainDefinitionTable$7
+class DomainAddAction
   extends AbstractAction
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$7(DomainDefinitionTable owner, String name)
+  DomainAddAction(DomainDefinitionTable owner, String name)
   {
     super(name);
     this.owner = owner;

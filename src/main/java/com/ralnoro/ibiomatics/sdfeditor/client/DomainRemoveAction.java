@@ -5,12 +5,12 @@ import java.util.Hashtable;
 
 import javax.swing.AbstractAction;
 
-class DomainDefinitionTable$9
+class DomainRemoveAction
   extends AbstractAction
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$9(DomainDefinitionTable owner, String name)
+  DomainRemoveAction(DomainDefinitionTable owner, String name)
   {
     super(name);
     this.owner = owner;

@@ -9,12 +9,12 @@ import javax.swing.JTextField;
  * The value comes from the owner's domainLabel, not from this editor's text field, and any event
  * can start editing.
  */
-class DomainDefinitionTable$4
+class DomainLabelEditor
   extends DefaultCellEditor
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$4(DomainDefinitionTable owner, JTextField textField)
+  DomainLabelEditor(DomainDefinitionTable owner, JTextField textField)
   {
     super(textField);
     this.owner = owner;

@@ -8,10 +8,10 @@ import java.util.Hashtable;
 
 import javax.swing.AbstractAction;
 
-class DomainDefinitionTable$10 extends AbstractAction {
+class DomainViewAction extends AbstractAction {
 	private final DomainDefinitionTable owner;	
 	
-	DomainDefinitionTable$10(DomainDefinitionTable owner, String name) {
+	DomainViewAction(DomainDefinitionTable owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

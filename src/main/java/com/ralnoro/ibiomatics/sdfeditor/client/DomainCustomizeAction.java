@@ -12,12 +12,12 @@ import javax.swing.JOptionPane;
  * Customises the first selected domain in the attribute dialog, then ends the customisation on the
  * controller as either accepted or cancelled.
  */
-class DomainDefinitionTable$8
+class DomainCustomizeAction
   extends AbstractAction
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$8(DomainDefinitionTable owner, String name)
+  DomainCustomizeAction(DomainDefinitionTable owner, String name)
   {
     super(name);
     this.owner = owner;

@@ -15,12 +15,12 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders a domain table cell with a background colour taken from the messages stored under
  * "MESSAGES" in that row's domain hashtable.
  */
-class DomainDefinitionTable$2
+class DomainStatusRenderer
   extends DefaultTableCellRenderer
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$2(DomainDefinitionTable owner) {
+  DomainStatusRenderer(DomainDefinitionTable owner) {
     this.owner = owner;
   }
   

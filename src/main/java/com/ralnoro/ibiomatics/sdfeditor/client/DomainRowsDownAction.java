@@ -8,53 +8,52 @@ import java.util.Hashtable;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-class DomainDefinitionTable$5
+class DomainRowsDownAction
   extends AbstractAction
 {
   private final DomainDefinitionTable owner;
   
-  DomainDefinitionTable$5(DomainDefinitionTable owner, String name)
+  DomainRowsDownAction(DomainDefinitionTable owner, String name)
   {
     super(name);
     this.owner = owner;
   }
   
-  /**
-   * Commits an open edit first so the edited value is stored before rows move.
-   */
-  public void actionPerformed(ActionEvent e) { if (this.owner.domainTable.isEditing()) {
+  public void actionPerformed(ActionEvent e) {
+    if (this.owner.domainTable.isEditing()) {
       this.owner.domainTable.getCellEditor().stopCellEditing();
     }
     int[] selRows = this.owner.domainTable.getSelectedRows();
-    
-    // The selection is rebuilt row by row at each row's new position.
     this.owner.domainTable.clearSelection();
-    // Move each selected row up by one; the first row, and a selected row right below one that
-    // stays, stay in place
-    int top = 0;
-    for (int i = 0; i < selRows.length; i++) {
-      int destRow = selRows[i] - 1;
+    
+    // Move each selected row down by one, starting from the bottom; the last row, and a selected
+    // row right above one that stays, stay in place
+    int bottom = this.owner.sdfeditorController.domainList.size();
+    for (int i = selRows.length - 1; i >= 0; i--) {
+      // Going bottom-up means a row that has already moved is not pushed again by a later move in
+      // the same pass.
+      int destRow = selRows[i] + 1;
       
-      if (destRow >= top) {
+      // Checked against the first row that stays below, so a row at the end, or right above such a
+      // row, stays where it is and is reselected.
+      if (destRow < bottom) {
         Object moveRow = this.owner.sdfeditorController.domainList.remove(selRows[i]);
         this.owner.sdfeditorController.domainList.add(destRow, moveRow);
-        // Repaints both swapped rows; for example, moving row 3 repaints rows 2 and 3.
+        // Repaints the two swapped rows; for example, moving row 2 repaints rows 2 and 3.
         this.owner.domainTableModel.fireTableRowsUpdated(destRow, selRows[i]);
       } else {
         destRow = selRows[i];
-        top = destRow + 1;
+        bottom = destRow;
       }
       this.owner.domainTable.addRowSelectionInterval(destRow, destRow);
     }
     
-    // The full DOMAIN_ID order is sent after every move. A false result only warns, and the list
-    // keeps the new order.
+    // Same order sync as moving up: a refused order only warns, and the list is not rolled back.
     String[] domainOrder = new String[this.owner.sdfeditorController.domainList.size()];
     for (int i = 0; i < domainOrder.length; i++) {
       domainOrder[i] = ((String)((Hashtable)this.owner.sdfeditorController.domainList.get(i)).get("DOMAIN_ID"));
     }
-    try
-    {
+    try {
       boolean orderOK = this.owner.sdfeditorController.setDomainOrder(domainOrder);
       if (!orderOK) {
         // Message type 2 is JOptionPane.WARNING_MESSAGE.
@@ -62,7 +61,7 @@ class DomainDefinitionTable$5
       }
     }
     catch (Exception ex) {
-      SDFEditorController.handleException(this, "", ex);
+      SDFEditorController.handleException(this, "An error occurred setting the column order.", ex);
     }
   }
 }

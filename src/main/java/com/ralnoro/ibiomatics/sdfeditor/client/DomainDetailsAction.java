@@ -8,10 +8,10 @@ import java.util.Hashtable;
 
 import javax.swing.AbstractAction;
 
-class DomainDefinitionTable$11 extends AbstractAction {
+class DomainDetailsAction extends AbstractAction {
 	private final DomainDefinitionTable owner;
 	
-	DomainDefinitionTable$11(DomainDefinitionTable owner,
+	DomainDetailsAction(DomainDefinitionTable owner,
 			String name) {
 		super(name);
 		this.owner = owner;
