@@ -30,7 +30,7 @@ public class AttrDialog extends JDialog {
    * CLASS_NAME is this class's fully qualified name, and MAIN_RESOURCE_TAG is its simple name plus
    * a dot, e.g. "AttrDialog.".
    */
-  private static final String CLASS_NAME = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.AttrDialog").getName();
+  private static final String CLASS_NAME = AttrDialog.class.getName();
   private static final String MAIN_RESOURCE_TAG =
     new StringBuffer().append(CLASS_NAME.substring(CLASS_NAME.lastIndexOf('.') + 1)).append(".").toString();
   private static final Log logger = LogFactory.getLog(CLASS_NAME);
@@ -174,7 +174,7 @@ public class AttrDialog extends JDialog {
     if ((uiClass != null) && (uiClass.trim().length() > 0)) { // if we have a specialized UI part, use one
       try {
         Class uclass = Class.forName(uiClass);
-        Constructor con = uclass.getConstructor(new Class[] { loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorController") });
+        Constructor con = uclass.getConstructor(new Class[] { SDFEditorController.class });
         Object[] objs = new Object[] { sdfEditorController };
         attrPanel = (AttrPanel) con.newInstance(objs);
       } catch (Exception ex) {
@@ -201,18 +201,6 @@ public class AttrDialog extends JDialog {
     returnValue = JOptionPane.CANCEL_OPTION;
     show();
     return returnValue;
-  }
-
-  /**
-   * Turns the checked exception into an error so the call can be used in static field
-   * initializers.
-   */
-  static Class loadClass(final String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
   
 }

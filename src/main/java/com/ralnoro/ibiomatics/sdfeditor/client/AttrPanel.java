@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class AttrPanel extends JPanel {
 
-  private static final String CLASS_NAME = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.AttrPanel").getName();
+  private static final String CLASS_NAME = AttrPanel.class.getName();
   /**
    * Simple class name plus a dot, e.g. "AttrPanel.".
    */
@@ -120,14 +120,6 @@ public class AttrPanel extends JPanel {
     Object defaultVal = ht.get("default");
     // A missing default yields an empty string rather than "null".
     return (defaultVal == null) ? "" : defaultVal.toString();
-  }
-
-  static Class loadClass(final String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

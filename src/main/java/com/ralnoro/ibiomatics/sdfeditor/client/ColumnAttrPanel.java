@@ -32,11 +32,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class ColumnAttrPanel extends AttrPanel {
 
-	/**
-	 * Resolved by name at class initialization; if the lookup fails, loadClass throws
-	 * NoClassDefFoundError and the class cannot initialize.
-	 */
-	private static final String CLASS_NAME = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.ColumnAttrPanel").getName();
+	private static final String CLASS_NAME = ColumnAttrPanel.class.getName();
 	/**
 	 * Simple class name plus a dot, so resource keys read like
 	 * "ColumnAttrPanel.strColumnName.txt".
@@ -640,16 +636,4 @@ public class ColumnAttrPanel extends AttrPanel {
 		return ht;
 
 	}
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError, an Error, so a failure here makes
-	 * static initialization fail.
-	 */
-	static Class loadClass(String className) {
-        try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 }

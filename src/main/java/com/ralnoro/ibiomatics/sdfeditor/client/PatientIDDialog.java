@@ -678,21 +678,4 @@ public class PatientIDDialog extends JDialog implements ActionListener {
         if (logger.isDebugEnabled())
             logger.debug("<< SetCancelAction");
     }
-
-    static Class patientIDDialogClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that keeps
-     * the same message.
-     */
-    static Class classForName(String className) {
-
-        try {
-
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -250,28 +250,12 @@ public final class RB extends RBBase {
     public static ImageIcon createImage(String fileName) {
         ImageIcon image = null;
         try{
-            // The class is looked up once and then cached in rbClass.
-            if(rbClass == null)rbClass = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.RB");
-            URL url = rbClass.getClassLoader().getResource( fileName );
+            URL url = RB.class.getClassLoader().getResource( fileName );
             image = new ImageIcon( url );
         }catch ( Exception ioe ) {
             System.out.println("RB.createImage() Error: " + ioe );
         }
         return image;
-    }
-    
-    static Class rbClass;
-    
-    /**
-     * The checked ClassNotFoundException becomes an unchecked error, so static initialisers can
-     * call this method.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }

@@ -24,13 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class SDFEditorAppLoader extends Application {
-    static Class sdfEditorAppLoaderClass;
-    
-    /**
-     * sdfEditorAppLoaderClass is declared first, so it is still null here and is filled in on this
-     * first use.
-     */
-    private final static String CLASS_NAME = (sdfEditorAppLoaderClass == null?(sdfEditorAppLoaderClass= loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorAppLoader")):sdfEditorAppLoaderClass).getName();
+    private final static String CLASS_NAME = SDFEditorAppLoader.class.getName();
     /**
      * The simple class name plus a dot, "SDFEditorAppLoader.", serves as the resource key prefix
      * and as the preferences node name.
@@ -54,7 +48,7 @@ public class SDFEditorAppLoader extends Application {
      * even if closing is refused. The JVM exits only when a panel exists and agrees to close.
      */
     public void close(final boolean forceClose){
-        Preferences selPrefs = Preferences.userNodeForPackage((sdfEditorAppLoaderClass == null?(sdfEditorAppLoaderClass = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorAppLoader")):sdfEditorAppLoaderClass));    
+        Preferences selPrefs = Preferences.userNodeForPackage(SDFEditorAppLoader.class);    
         selPrefs = selPrefs.node(MAIN_RESOURCE_TAG);
 
         // record the last location and size of the application
@@ -164,7 +158,7 @@ public class SDFEditorAppLoader extends Application {
         SDFEditorAppLoader sdfe = new SDFEditorAppLoader(args);
 
 
-        Preferences selPrefs = Preferences.userNodeForPackage((sdfEditorAppLoaderClass == null?(sdfEditorAppLoaderClass = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorAppLoader")):sdfEditorAppLoaderClass));    
+        Preferences selPrefs = Preferences.userNodeForPackage(SDFEditorAppLoader.class);    
         selPrefs = selPrefs.node(MAIN_RESOURCE_TAG);
         
         // The size is "width,height", for example "800,600". The default comes from the resources.
@@ -172,13 +166,13 @@ public class SDFEditorAppLoader extends Application {
         String tmpString = selPrefs.get("MAIN_FRAME_SIZE",RB.getStringResource(MAIN_RESOURCE_TAG,"defaultApplicationSize.txt"));
         int x = Integer.parseInt(tmpString.substring(0,tmpString.indexOf(',')));
         int y = Integer.parseInt(tmpString.substring(tmpString.indexOf(',')+1));
-        logger.debug(new StringBuffer().append((sdfEditorAppLoaderClass == null?(sdfEditorAppLoaderClass = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorAppLoader")):sdfEditorAppLoaderClass)).append(" frame size = ").append(tmpString).append(" = ").append(x).append(", ").append(y).toString());
+        logger.debug(new StringBuffer().append(SDFEditorAppLoader.class).append(" frame size = ").append(tmpString).append(" = ").append(x).append(", ").append(y).toString());
         sdfe.setSize(x,y);
 
         tmpString = selPrefs.get("MAIN_FRAME_LOCATION",RB.getStringResource(MAIN_RESOURCE_TAG,"defaultApplicationLocation.txt"));
         // x and y still hold the size values at this point, because the location has not been
         // parsed yet.
-        logger.debug(new StringBuffer().append((sdfEditorAppLoaderClass == null?(sdfEditorAppLoaderClass = loadClass("com.ralnoro.ibiomatics.sdfeditor.client.SDFEditorAppLoader")):sdfEditorAppLoaderClass)).append(" frame location = ").append(tmpString).append(" = ").append(x).append(", ").append(y).toString());
+        logger.debug(new StringBuffer().append(SDFEditorAppLoader.class).append(" frame location = ").append(tmpString).append(" = ").append(x).append(", ").append(y).toString());
         // "center", in any case, centres the window on screen. Any other value must be "x,y".
         if(!"center".equalsIgnoreCase(tmpString)){
             x = Integer.parseInt(tmpString.substring(0,tmpString.indexOf(',')));
@@ -196,12 +190,4 @@ public class SDFEditorAppLoader extends Application {
         // The window is shown only after its size and location are set.
         sdfe.show();
     }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }    
 }
