@@ -34,7 +34,7 @@ class BasePathAction extends AbstractAction {
         scField.setFileInfo(oldFileInfo);
         // Cancel or closing the dialog leaves the base path untouched.
         if (JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(panel, scField, "Set Base Path",
-                                                                   JOptionPane.OK_CANCEL_OPTION, -1)) {
+                                                                   JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)) {
             FileInfo fi = scField.getSelectedFileInfo();
             // Stored even when unchanged. Only a real change triggers the refresh below.
             panel.sdfEditorController.setBasePath(fi);

@@ -107,8 +107,7 @@ class DomainCustomizeAction
       }
     }
     else {
-      // Message type 2 is JOptionPane.WARNING_MESSAGE.
-      JOptionPane.showMessageDialog(this.owner, RB.getStringResource("DomainDefinitionTable.strMsgCustomInit.txt"), Utils.getCommonStringResource("common.Warning.txt"), 2);
+      JOptionPane.showMessageDialog(this.owner, RB.getStringResource("DomainDefinitionTable.strMsgCustomInit.txt"), Utils.getCommonStringResource("common.Warning.txt"), JOptionPane.WARNING_MESSAGE);
     }
   }
 }

@@ -57,8 +57,7 @@ class DomainRowsUpAction
     {
       boolean orderOK = this.owner.sdfeditorController.setDomainOrder(domainOrder);
       if (!orderOK) {
-        // Message type 2 is JOptionPane.WARNING_MESSAGE.
-        JOptionPane.showMessageDialog(this.owner, RB.getStringResource("DomainDefinitionTable.strMsgOrder.txt"), Utils.getCommonStringResource("common.Warning.txt"), 2);
+        JOptionPane.showMessageDialog(this.owner, RB.getStringResource("DomainDefinitionTable.strMsgOrder.txt"), Utils.getCommonStringResource("common.Warning.txt"), JOptionPane.WARNING_MESSAGE);
       }
     }
     catch (Exception ex) {

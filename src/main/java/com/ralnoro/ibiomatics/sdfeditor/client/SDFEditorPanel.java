@@ -989,8 +989,8 @@ public class SDFEditorPanel extends JPanel {
 			}
 		}
 		// Without any base path the relative domains were already removed above, so the refresh
-		// runs without asking; otherwise it waits for the user, 0 being JOptionPane.YES_OPTION.
-		if (refreshRequired && (basePath == null || 0 == javax.swing.JOptionPane.showConfirmDialog(this, RB.getStringResource(MAIN_RESOURCE_TAG, "strResolveRelativePaths.txt"), "Set Base Path", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE))) {
+		// runs without asking; otherwise it waits for the user to answer Yes.
+		if (refreshRequired && (basePath == null || JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, RB.getStringResource(MAIN_RESOURCE_TAG, "strResolveRelativePaths.txt"), "Set Base Path", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE))) {
 			sdfEditorController.refreshDomainLocations();
 			mdp.updateTables();
 		}
