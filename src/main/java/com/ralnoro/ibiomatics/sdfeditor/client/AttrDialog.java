@@ -175,8 +175,7 @@ public class AttrDialog extends JDialog {
       try {
         Class uclass = Class.forName(uiClass);
         Constructor con = uclass.getConstructor(new Class[] { SDFEditorController.class });
-        Object[] objs = new Object[] { sdfEditorController };
-        attrPanel = (AttrPanel) con.newInstance(objs);
+        attrPanel = (AttrPanel) con.newInstance(new Object[] { sdfEditorController });
       } catch (Exception ex) {
         ex.printStackTrace();
       }

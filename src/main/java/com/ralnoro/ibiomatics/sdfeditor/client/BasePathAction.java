@@ -26,7 +26,6 @@ class BasePathAction extends AbstractAction {
         hash.put("itemsOrContainers", "containers");
 
         // Show the JOptionPane with a borrowed Selector
-        SDFEditorController sdfEditorController = panel.sdfEditorController;
         SelectorChooserField scField =
             new SelectorChooserField(hash, "", SDFEditorController.getSelectorController());
         scField.setPreferredSize(new Dimension(550, 100));

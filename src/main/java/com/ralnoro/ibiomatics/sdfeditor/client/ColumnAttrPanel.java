@@ -365,12 +365,11 @@ public class ColumnAttrPanel extends AttrPanel {
 	 * below calls equalsIgnoreCase on it. STATS, when present, is either a single "ALL" or
 	 * "DEFAULT" marker or a list of statistic names.
 	 */
-	public void setValues( Hashtable ht, Hashtable defaults ) {
+	public void setValues( Hashtable selectedColumnHT, Hashtable defaults ) {
 
 		logger.debug( ">> setValues" );
 
-		super.setValues( ht, defaults );
-		Hashtable selectedColumnHT = ht;
+		super.setValues( selectedColumnHT, defaults );
 		String name = null;
 		String[] statArray = null;
 		String[] statNameArray = null;
@@ -605,7 +604,7 @@ public class ColumnAttrPanel extends AttrPanel {
 			statResults = new String[1];
 			statResults[0] = "ALL";
 		} else if(statistics.isEnabled()){
-			int[] statResultsIndices = (int[])statistics.getSelectedIndices();
+			int[] statResultsIndices = statistics.getSelectedIndices();
 			// getSelectedIndices returns indices in ascending order, and defaultArray was built in
 			// row order, so an exact match on the same rows produces "DEFAULT". Example: defaults
 			// {0,2} with rows 0 and 2 selected give "DEFAULT".

@@ -114,7 +114,7 @@ public class ColumnTableModel extends AbstractTableModel {
 				ret = ((Hashtable) sdfeditorController.columnList.get(rowIndex)).get("ALIAS");
 				break;
                         case 3: // LABEL
-				ret = (String)(((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("LABEL"));
+				ret = ((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("LABEL");
 				break;
                         case 4: // USE
 				String tmp = (String)(((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("USE"));
@@ -142,10 +142,10 @@ public class ColumnTableModel extends AbstractTableModel {
 				}
 				break;
 			case 5: // TYPE
-				ret = (String)((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("TYPE");
+				ret = ((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("TYPE");
 				break;
 			case 6: // FORMAT
-				ret = (String)(((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("FORMAT"));
+				ret = ((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("FORMAT");
 				break;
                 }
 
@@ -279,7 +279,6 @@ public class ColumnTableModel extends AbstractTableModel {
 				// label matches, nothing is set. If several codes share the label, setColumnUse
 				// runs for each one.
 				Enumeration e = useLabelLookup.keys();
-				String selectedUse = "";
 				while (e.hasMoreElements()) {
 					String key = (String)e.nextElement();
 					// This get cannot return null because each key comes from the same table.
@@ -288,7 +287,7 @@ public class ColumnTableModel extends AbstractTableModel {
 							h = sdfeditorController.setColumnUse(
 									(String)(((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("DOMAIN_ID")),
 									(String)(((Hashtable)sdfeditorController.columnList.get(rowIndex)).get("NAME")),
-									(String)key
+									key
 									);
 
 							if (h != null && h.containsKey("METHOD_MESSAGE"))
@@ -303,7 +302,6 @@ public class ColumnTableModel extends AbstractTableModel {
 						} catch (Exception ex) {
 							SDFEditorController.handleException(this, "An error occurred setting the column use.", ex);
 						}
-						selectedUse = key;
 					}
 				}
 				break;

@@ -41,7 +41,7 @@ class DomainAddAction
     Hashtable filterHash = new Hashtable();
     // The combined filter holds every key of fileTypes, and each per-type filter is keyed by that
     // type's value and holds only its key.
-    filterHash.put(label, (String[])Collections.list(fileTypes.keys()).toArray(new String[0]));
+    filterHash.put(label, Collections.list(fileTypes.keys()).toArray(new String[0]));
     Enumeration i = fileTypes.keys();
     while (i.hasMoreElements()) {
       String key = (String)i.nextElement();

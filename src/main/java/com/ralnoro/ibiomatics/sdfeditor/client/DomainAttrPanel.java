@@ -1153,19 +1153,18 @@ public class DomainAttrPanel extends AttrPanel
 	/**
 	 * Sets the data for this panel.
 	 *
-	 * @param ht Hash containing data for this panel
+	 * @param selectedDomainHT Hash containing data for this panel
 	 * @param defaults Hash containing default values
 	 */
 
-    public void setValues(Hashtable ht, Hashtable defaults)
+    public void setValues(Hashtable selectedDomainHT, Hashtable defaults)
     {
 		// The superclass handles its own fields first.
-		super.setValues(ht, defaults);
+		super.setValues(selectedDomainHT, defaults);
 
-	    Hashtable selectedDomainHT = ht;
 		// The browse and tab listeners read and replace this field, so it always holds the domain
 		// last displayed.
-		currentDomain = ht;
+		currentDomain = selectedDomainHT;
 
 
       if (selectedDomainHT != null)
@@ -1295,7 +1294,7 @@ public class DomainAttrPanel extends AttrPanel
         	 cboMGC.removeItem(mdcCol);
         	 if (selectedDomainHT.containsKey("MGC_COLUMN"))
         	 {
-        		 cboMGC.setSelectedItem((String)selectedDomainHT.get("MGC_COLUMN"));
+        		 cboMGC.setSelectedItem(selectedDomainHT.get("MGC_COLUMN"));
         	 }
          }
          else
@@ -1318,7 +1317,7 @@ public class DomainAttrPanel extends AttrPanel
          // everything or reselect the stored values.
          if (selectedDomainHT.containsKey("RM_TIME"))
          {
-        	 cboTime.setSelectedItem((String) selectedDomainHT.get("RM_TIME"));
+        	 cboTime.setSelectedItem(selectedDomainHT.get("RM_TIME"));
          }
          else
          {
@@ -1361,11 +1360,11 @@ public class DomainAttrPanel extends AttrPanel
 
             		 if (selectedDomainHT.containsKey("RM_TIME"))
             		 {
-                		 cboTime.setSelectedItem((String)selectedDomainHT.get("RM_TIME"));
+                		 cboTime.setSelectedItem(selectedDomainHT.get("RM_TIME"));
             		 }
             		 if (selectedDomainHT.containsKey("RM_BASELINE"))
             		 {
-            			 cboTimeBaseline.setSelectedItem((String)selectedDomainHT.get("RM_BASELINE"));
+            			 cboTimeBaseline.setSelectedItem(selectedDomainHT.get("RM_BASELINE"));
             		 }
 
             		 if (selectedDomainHT.containsKey("RM_UNITS"))
@@ -1669,7 +1668,7 @@ public class DomainAttrPanel extends AttrPanel
 					String s = "No type given";
 					if (obj != null)
 					{
-						String ret[] = (String[]) getType(obj.toString());
+						String ret[] = getType(obj.toString());
 						// getType never returns null here because it falls back to types[0], which
 						// requires types to be non-empty.
 						s = ret != null ? ret[1] : "No description available";
@@ -1740,7 +1739,7 @@ public class DomainAttrPanel extends AttrPanel
 				{
 					Component result = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
 					JLabel l = (JLabel) result;
-					String str[] = (String[]) getType(value.toString());
+					String str[] = getType(value.toString());
 					// The tooltip shows the type's description, or the first type's description
 					// when the value matches no type.
 					l.setToolTipText(str != null ? str[1] : "No description available");
@@ -1772,7 +1771,7 @@ public class DomainAttrPanel extends AttrPanel
 			else
 			{
 				// When there are no rows, this returns null rather than an empty array.
-				return (String[][]) null;
+				return null;
 			}
 		}
 

@@ -44,13 +44,12 @@ class DomainCustomizeAction
     try {
       initCustomOK = this.owner.sdfeditorController.initCustomizeDomain((String)currHT.get("DOMAIN_ID"));
     } catch (Exception ex) {
-      SDFEditorController.handleException(this, "An error occurred while setting the information for " + (String)currHT.get("NAME") + ".", ex);
+      SDFEditorController.handleException(this, "An error occurred while setting the information for " + currHT.get("NAME") + ".", ex);
     }
     
     if (initCustomOK) {
       // Written into the row's own hashtable, so it stays there after the dialog closes.
       currHT.put("class_client", "com.ralnoro.ibiomatics.sdfeditor.client.DomainAttrPanel");
-      String currLink = (String)currHT.get("link");
       
       this.owner.dlgAttrCust.setParamInfo(currHT, this.owner.sdfeditorController);
       
@@ -75,14 +74,14 @@ class DomainCustomizeAction
           }
           catch (Exception ex2)
           {
-            SDFEditorController.handleException(this, "An error occurred getting the columns for " + (String)((Hashtable)this.owner.sdfeditorController.domainList.get(this.owner.domainTable.getSelectedRow())).get("NAME") + ".", ex2);
+            SDFEditorController.handleException(this, "An error occurred getting the columns for " + ((Hashtable)this.owner.sdfeditorController.domainList.get(this.owner.domainTable.getSelectedRow())).get("NAME") + ".", ex2);
             
             this.owner.sdfeditorController.setCurrentColumnList(new Hashtable[0]);
           }
           SDFEditorPanel.getColumnDefinitionTable().getColumnTableModel().fireTableDataChanged();
         }
         catch (Exception ex) {
-          SDFEditorController.handleException(this, "An error occurred while setting the information for " + (String)currHT.get("NAME") + ".", ex);
+          SDFEditorController.handleException(this, "An error occurred while setting the information for " + currHT.get("NAME") + ".", ex);
         }
       }
       else {
@@ -94,7 +93,7 @@ class DomainCustomizeAction
           }
           catch (Exception ex2)
           {
-            SDFEditorController.handleException(this, "An error occurred getting the columns for " + (String)((Hashtable)this.owner.sdfeditorController.domainList.get(this.owner.domainTable.getSelectedRow())).get("NAME") + ".", ex2);
+            SDFEditorController.handleException(this, "An error occurred getting the columns for " + ((Hashtable)this.owner.sdfeditorController.domainList.get(this.owner.domainTable.getSelectedRow())).get("NAME") + ".", ex2);
             
             this.owner.sdfeditorController.setCurrentColumnList(new Hashtable[0]);
           }

@@ -197,7 +197,7 @@ public class DomainDefinitionTable extends JPanel
 					{
 						SDFEditorController.handleException(this,
 								"An error occurred getting the columns for "
-										+ (String) ((Hashtable) sdfeditorController.domainList
+										+ ((Hashtable) sdfeditorController.domainList
 												.get(domainTable.getSelectedRow())).get("NAME")
 										+ ".", ex);
 
@@ -640,9 +640,8 @@ public class DomainDefinitionTable extends JPanel
 		public Object getValueAt(int rowIndex, int columnIndex)
 		{
 			Object ret = null;
-			int indx = columnIndex;
 
-			switch (indx)
+			switch (columnIndex)
 			{
 			case 0:
 				// Row numbers shown to the user start at 1.
@@ -657,7 +656,7 @@ public class DomainDefinitionTable extends JPanel
 						.get("DOMAIN_LABEL");
 				break;
 			case 3:
-				ret = (String) ((Hashtable) sdfeditorController.domainList.get(rowIndex))
+				ret = ((Hashtable) sdfeditorController.domainList.get(rowIndex))
 						.get("UNIQUE_CURRENT");
 				break;
 			case 4:
@@ -708,10 +707,9 @@ public class DomainDefinitionTable extends JPanel
 		public boolean isCellEditable(int rowIndex, int columnIndex)
 		{
 			boolean ret = true;
-			int indx = columnIndex;
 
 			// Only the label column (2) can be edited.
-			switch (indx)
+			switch (columnIndex)
 			{
 			case 0:
 			case 1:
@@ -746,8 +744,6 @@ public class DomainDefinitionTable extends JPanel
 		{
 			logger.debug("Trying to set " + aValue + " at " + rowIndex + ", " + columnIndex);
 
-			Hashtable ht = null;
-
 			switch (columnIndex)
 			{
 			case 1:
@@ -771,7 +767,7 @@ public class DomainDefinitionTable extends JPanel
 						// The controller is asked only when the label really changes. If
 						// setDomainLabel returns false, the row keeps its old label and a warning
 						// is shown.
-						if (!currLabel.equals((String) aValue))
+						if (!currLabel.equals(aValue))
 						{
 							labelOK = sdfeditorController.setDomainLabel(domID, (String) aValue);
 							if (labelOK)

@@ -25,7 +25,6 @@ class DomainViewAction extends AbstractAction {
 			this.owner.domainTable.getCellEditor().stopCellEditing();
 		} // end if
 		int[] selRows = this.owner.domainTable.getSelectedRows();
-		String[] domains = new String[selRows.length];		
 		for (int i = selRows.length - 1; i >= 0; i--) {
 			FileInfo file = (FileInfo) ((Hashtable) this.owner.sdfeditorController.domainList
 					.get(selRows[i])).get("SERVER_FILEINFO");

@@ -65,7 +65,7 @@ public final class RB extends RBBase {
             // null.
             if(st.hasMoreTokens())keyName = st.nextToken().trim();
             while(st.hasMoreTokens()){
-                String mod = (String)st.nextToken().trim();
+                String mod = st.nextToken().trim();
                 // Get field from "java.awt.event.ActionEvent" named e.g. "SHIFT_MASK"
                 mods = mods | Class.forName("java.awt.event.ActionEvent").getField(mod).getInt(null);
             }

@@ -504,8 +504,8 @@ public class SDFEditorController {
       domainHash = (Hashtable)domainList.get(i);
       // A domain may keep its own label; any other domain already using it (case-sensitive)
       // rejects it, and the server is not called. A null label throws once another domain exists.
-      if(!domainID.equals((String)domainHash.get("DOMAIN_ID"))){
-        if(label.equals((String)domainHash.get("DOMAIN_LABEL"))){
+      if(!domainID.equals(domainHash.get("DOMAIN_ID"))){
+        if(label.equals(domainHash.get("DOMAIN_LABEL"))){
           return false;
         }
       }
@@ -577,7 +577,7 @@ public class SDFEditorController {
         // The alias may not match the name or alias of any other column in columnList, ignoring
         // case, so columnList must hold this domain's columns. For example, alias "age" is refused
         // if another column is named "AGE".
-        if(!columnName.equals((String)h.get("NAME"))){
+        if(!columnName.equals(h.get("NAME"))){
           if( alias.equalsIgnoreCase((String)h.get("ALIAS"))
             ||alias.equalsIgnoreCase((String)h.get("NAME"))){
               aliasOK = false;
@@ -606,10 +606,10 @@ public class SDFEditorController {
     Hashtable columnHash = null;
     for(int i=0; i<columnList.size(); i++){
       columnHash = (Hashtable)columnList.get(i);
-      if(!columnName.equals((String)columnHash.get("NAME"))){
+      if(!columnName.equals(columnHash.get("NAME"))){
         // Same rule as setDomainLabel: the label must differ (case-sensitive) from every other
         // column's label in columnList.
-        if(label.equals((String)columnHash.get("LABEL"))){
+        if(label.equals(columnHash.get("LABEL"))){
           return false;
         }
       }
