@@ -1331,10 +1331,10 @@ public class DomainAttrPanel extends AttrPanel
 
          if (selectedDomainHT.containsKey("RM_OPTION"))
          {
-             Hashtable period = (Hashtable) selectedDomainHT.get("RM_OPTION");
+             Hashtable rmOption = (Hashtable) selectedDomainHT.get("RM_OPTION");
 
              // ENABLE set to N wins over VALUE: repeated measures are shown as off and locked.
-             if (((String) period.get("ENABLE")).equalsIgnoreCase("N"))
+             if (((String) rmOption.get("ENABLE")).equalsIgnoreCase("N"))
              {
             	 chbRepeatMeasures.setEnabled(false);
             	 cboTime.setSelectedItem(" ");
@@ -1347,7 +1347,7 @@ public class DomainAttrPanel extends AttrPanel
              }
              else
              {
-            	 if (((String) period.get("VALUE")).equalsIgnoreCase("Y"))
+            	 if (((String) rmOption.get("VALUE")).equalsIgnoreCase("Y"))
             	 {
             		 chbRepeatMeasures.setEnabled(true);
             		 chbRepeatMeasures.setSelected(true);
