@@ -166,7 +166,7 @@ public class PatientIDDialog extends JDialog implements ActionListener {
         super(frame, title, true);
 
         //Create and initialize the buttons.
-        columns = (String[]) data;
+        columns = data;
         final JButton cancelButton = new JButton(Utils.getCommonStringResource("common.Cancel.txt"));
         cancelButton.setActionCommand("Cancel");
         cancelButton.addActionListener(this);
