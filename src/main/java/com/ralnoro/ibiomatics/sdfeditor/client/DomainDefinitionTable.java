@@ -6,20 +6,16 @@ import com.ralnoro.ibiomatics.framework.client.CodedMessageHelper;
 import com.ralnoro.ibiomatics.nls.Utils;
 import com.ralnoro.ibiomatics.selector.client.SelectorController;
 import com.ralnoro.ibiomatics.selector.client.SelectorItemChooser;
-import com.ralnoro.ibiomatics.selector.fileinfo.FileInfo;
 
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
-import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
